@@ -1,0 +1,1 @@
+Sample live stream bytes for the second channel.

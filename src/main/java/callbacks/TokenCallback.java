@@ -1,0 +1,8 @@
+package callbacks;
+
+/** The answer of a token request (k6_2), on the main thread. */
+public interface TokenCallback {
+    void onTokenSuccess(String response, String type);
+
+    void onTokenError(int status, String message, String type);
+}

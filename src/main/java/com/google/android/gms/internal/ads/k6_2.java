@@ -1,0 +1,83 @@
+package com.google.android.gms.internal.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.util.Base64;
+
+import androidx.fragment.app.r_2;
+
+import callbacks.TokenCallback;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A token request sent at construction: method 0 GET, 1 POST, 2 PUT, 3 DELETE; the body as JSON
+ * and HTTP Basic user:pass. The answer goes to the callback on the owner's main thread:
+ * onTokenSuccess for 2xx, else onTokenError with the status (-1 without one).
+ */
+public class k6_2 {
+    private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE"};
+
+    public k6_2(int method, Activity owner, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
+        this(owner, method, cb, type, url, body, user, pass);
+    }
+
+    public k6_2(int method, r_2 owner, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
+        this(owner.getContext(), method, cb, type, url, body, user, pass);
+    }
+
+    private k6_2(Context owner, int method, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
+        final Handler main = new Handler(owner.getMainLooper());
+        final String auth = "Basic " + Base64.encodeToString((user + ":" + pass).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        new Thread(() -> {
+            int status = -1;
+            String message;
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                c.setRequestMethod(METHODS[method]);
+                c.setRequestProperty("Authorization", auth);
+                c.setRequestProperty("Accept", "application/json");
+                if (body != null && method != 0) {
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+                status = c.getResponseCode();
+                message = read(status < 400 ? c.getInputStream() : c.getErrorStream());
+                if (message.isEmpty() && status >= 300) message = c.getResponseMessage();
+            } catch (IOException e) {
+                message = String.valueOf(e);
+            }
+            final int code = status;
+            final String text = message;
+            main.post(() -> {
+                if (code >= 200 && code < 300) {
+                    cb.onTokenSuccess(text, type);
+                } else {
+                    cb.onTokenError(code, text, type);
+                }
+            });
+        }, "token-request").start();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        if (in == null) return "";
+        try (InputStream s = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = s.read(buf)) != -1; ) out.write(buf, 0, n);
+            return out.toString("UTF-8");
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package handlers;
+
+import android.animation.Animator;
+
+import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+
+/** End of the panel slide: 0 leaves it out (off-screen, so the next showFullscreen slides it back), 1 focusChannelList. */
+public class PanelAnimationListener implements Animator.AnimatorListener {
+    private final PlayStreamEPGActivity a;
+    private final int kind;
+
+    public PanelAnimationListener(PlayStreamEPGActivity a, int kind) {
+        this.a = a;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        if (kind == 1) {
+            a.focusChannelList();
+        }
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

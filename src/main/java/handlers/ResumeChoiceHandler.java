@@ -1,0 +1,32 @@
+package handlers;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.google.android.gms.internal.measurement.L0_2;
+import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+
+/** The resume dialog's buttons: 0 resumes at resumePosition, 1 starts from 0; then beginPlayback. */
+public class ResumeChoiceHandler implements View.OnClickListener {
+    private final PlayStreamEPGActivity a;
+    private final AlertDialog dialog;
+    private final int kind;
+
+    public ResumeChoiceHandler(PlayStreamEPGActivity a, AlertDialog dialog, int kind) {
+        this.a = a;
+        this.dialog = dialog;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        long position = kind == 0 ? a.resumePosition : 0L;
+        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC")) {
+            a.vlcPlayer.setTime(position);
+        } else {
+            a.exoPlayer.seekTo(5, position);
+        }
+        a.beginPlayback();
+    }
+}

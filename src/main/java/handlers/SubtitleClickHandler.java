@@ -1,0 +1,19 @@
+package handlers;
+
+import android.view.View;
+
+import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+
+/** The subtitle button: the text-track dialog for the renderer in the button's tag. */
+public class SubtitleClickHandler implements View.OnClickListener {
+    private final PlayStreamEPGActivity a;
+
+    public SubtitleClickHandler(PlayStreamEPGActivity a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ButtonClickHandler.showTrackDialog(a, view.getTag());
+    }
+}

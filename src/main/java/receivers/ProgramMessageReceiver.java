@@ -1,0 +1,36 @@
+package receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.internal.measurement.L0_2;
+import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+
+/** "message" (with "id") shows the message unless that id was read; "program" reloads the playing channel's EPG. */
+public class ProgramMessageReceiver extends BroadcastReceiver {
+    private final PlayStreamEPGActivity a;
+
+    public ProgramMessageReceiver(PlayStreamEPGActivity a, int kind) {
+        this.a = a;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String message = intent.getStringExtra("message");
+        if (message != null) {
+            String id = intent.getStringExtra("id");
+            a.messageText = message;
+            if (!a.prefs.getString("last_message_id", "").equals(id)) {
+                PlayStreamEPGActivity.showMessageDialog(a, id);
+            }
+        }
+        if (intent.hasExtra("program")) {
+            if (L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
+                a.loadEzServerEpg();
+            } else {
+                a.loadEpg(a.resumeStore.getEpgChannelId(a.streamId), "yes");
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the IMA extension's ImaAdsLoader: bound to the ad player, tells its listener the ad events.
+package ima;
+
+import android.content.Context;
+
+import com.bumptech.glide.manager.g_2;
+
+import player.AdTagConfig;
+import player.StreamPlayer;
+
+public final class AdPlaybackHelper {
+    public StreamPlayer player;
+    public boolean playerSet;
+    private final g_2 eventListener;
+
+    public AdPlaybackHelper(Context context, AdPlaybackConfig config, g_2 eventListener) {
+        this.eventListener = eventListener;
+    }
+
+    /** Called by the source factory for an item's ad tag. */
+    public void requestAds(AdTagConfig config) {
+        eventListener.onAdEvent("LOADED " + config.adTagUri);
+    }
+
+    public void release() {
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
+        playerSet = false;
+        eventListener.onAdEvent("RELEASED");
+    }
+}
