@@ -23,7 +23,10 @@ public class LocalBroadcasts {
     }
 
     public static synchronized LocalBroadcasts getInstance(Context context) {
-        if (instance == null) instance = new LocalBroadcasts(context.getApplicationContext());
+        // One per application: a new Robolectric application (a new test) does not see the receivers of the last one.
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new LocalBroadcasts(context.getApplicationContext());
+        }
         return instance;
     }
 

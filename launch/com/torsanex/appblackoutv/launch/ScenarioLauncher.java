@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -95,12 +96,11 @@ public class ScenarioLauncher {
         }
         editor.commit();
         // Each store creates its tables when first opened, so the statements find them.
-        new ResumeStore(app).getWritableDatabase();
-        new SeriesHistoryStore(app, 0).getWritableDatabase();
-        new RecordingStore(app, 3).getWritableDatabase();
-        new ProfileDbHelper(app, 0).getWritableDatabase();
-        new EpgDatabase(app, 1).getWritableDatabase();
-        new ChannelRepository(app).getWritableDatabase();
+        for (SQLiteOpenHelper store : new SQLiteOpenHelper[] {new ResumeStore(app), new SeriesHistoryStore(app, 0),
+                new RecordingStore(app, 3), new ProfileDbHelper(app, 0), new EpgDatabase(app, 1), new ChannelRepository(app)}) {
+            store.getWritableDatabase();
+            store.close();
+        }
         JSONObject sql = scenario.optJSONObject("sql");
         for (Iterator<String> names = sql == null ? new ArrayList<String>().iterator() : sql.keys(); names.hasNext(); ) {
             String name = names.next();

@@ -999,7 +999,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         playerContainer.setVisibility(View.GONE);
         // VLC keeps its surface but is shrunk to a 1×1 window so its picture is not seen behind
         // the ad. startContent restores the full-screen size.
-        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "VLC").equals("VLC")) {
+        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
             vlcPlayer.getVLCVout().setWindowSize(1, 1);
             applyVlcZoom(true);
             vlcPlayer.setScale(0.0f);
