@@ -13,6 +13,7 @@ import androidx.fragment.app.r_2;
 import bytes.SegmentedBytes;
 import callbacks.TokenCallback;
 import com.sun.net.httpserver.HttpServer;
+import com.torsanex.appblackoutv.JobSupport;
 import context.ExecutionContext;
 import coroutines.HandlerKey;
 import data.ProfileDbHelper;
@@ -22,8 +23,6 @@ import ranges.NumberRange;
 import java.net.InetSocketAddress;
 import java.util.*;
 import java.util.function.*;
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
-
-    private static String enc(String text) throws Exception {
-        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("Tsx!Epg#Key$2024".getBytes(UTF_8), "AES"));
-        return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(UTF_8)));
-    }
 
     @Test
     public void renewsOtrToken() throws Exception {
@@ -60,12 +53,12 @@ public class AppUtilsTest {
             var app = RuntimeEnvironment.getApplication();
             com.bumptech.glide.d_2.init(app);
             app.getSharedPreferences("com.torsanex.appblackoutv", 0).edit()
-                    .putString("ORT_PROFILE", "otr").putString("otr_refresh_token", enc("rt-1")).commit();
+                    .putString("ORT_PROFILE", "otr").putString("otr_refresh_token", JobSupport.encrypt("rt-1")).commit();
             var row = new ContentValues();
             row.put("name", "otr");
-            row.put("username", enc("alice"));
-            row.put("password", enc("s3cret"));
-            row.put("server_url", enc("http://127.0.0.1:" + server.getAddress().getPort()));
+            row.put("username", JobSupport.encrypt("alice"));
+            row.put("password", JobSupport.encrypt("s3cret"));
+            row.put("server_url", JobSupport.encrypt("http://127.0.0.1:" + server.getAddress().getPort()));
             try (var db = new ProfileDbHelper(app, 0)) {
                 db.getWritableDatabase().insert("profiles", null, row);
             }

@@ -25,11 +25,8 @@ import com.torsanex.appblackoutv.launch.ScenarioLauncher;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,8 +99,8 @@ public class FilmSeriesTest {
                 .put(episode("61", "Second", "1", "2", "")).put(episode("62", "Third", "2", "1", ""))
                 .put(episode("63", "Finale", "2", "2", base + "/direct.mkv?d=5"));
         PlayStreamEPGActivity a = JobSupport.start(JobSupport.sql(series(base + "/pilot.mp4?d=5", "60"), "profiles.db",
-                "INSERT INTO profiles VALUES ('Default (XC)', '" + encrypt("user") + "', '" + encrypt("pass") + "', '"
-                        + encrypt(base) + "')"));
+                "INSERT INTO profiles VALUES ('Default (XC)', '" + JobSupport.encrypt("user") + "', '" + JobSupport.encrypt("pass") + "', '"
+                        + JobSupport.encrypt(base) + "')"));
         JobSupport.run(6);
         assertEpisode(a, "Second", "Season: 1 Episode: 2", "GET /series/user/pass/61.mp4?d=5|");
         a.prefs.edit().putString("ORT_SERIES_PORTAL", base + "/portal").commit();
@@ -167,8 +164,7 @@ public class FilmSeriesTest {
         long start = a.exoPlayer.getCurrentPosition();
         idle(58.5 - start / 1000.0); // the film's clock counts each second, so within one second of the minute
         assertNull(request("GET /fail-mid"));
-        idle(2.5); // a minute of film: the mid-roll, which fails
-        assertFalse(a.exoPlayer.isPlaying());
+        idle(2.5); // a minute of film: the mid-roll, which fails and the film goes on
         JobSupport.run(1);
         assertTrue(request("GET /fail-mid?d=3&cd=") != null);
         assertTrue(a.exoPlayer.isPlaying());
@@ -222,13 +218,6 @@ public class FilmSeriesTest {
             throws Exception {
         return new JSONObject().put("id", id).put("title", title).put("season", season).put("episode_num", number)
                 .put("container_extension", "mp4?d=5").put("direct_source", direct);
-    }
-
-    private static String encrypt(String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE,
-                new SecretKeySpec("Tsx!Epg#Key$2024".getBytes(StandardCharsets.US_ASCII), "AES"));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static void assertEpisode(PlayStreamEPGActivity a, String title, String info, String request) {

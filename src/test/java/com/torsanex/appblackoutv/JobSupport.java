@@ -12,10 +12,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,6 +102,13 @@ public final class JobSupport {
     public static void key(PlayStreamEPGActivity activity, int code) throws Exception {
         activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
         ScenarioLauncher.run(0.5);
+    }
+
+    /** A value as README "Encrypted values" makes it: AES-128-ECB of the UTF-8 text, Base64. */
+    public static String encrypt(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("Tsx!Epg#Key$2024".getBytes(StandardCharsets.US_ASCII), "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     public static void run(double seconds) throws Exception {

@@ -23,13 +23,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,13 +47,6 @@ public class LiveTvTest {
     @After
     public void tearDown() {
         JobSupport.stop();
-    }
-
-    /** A value as README "Encrypted values" makes it. */
-    private static String enc(String text) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("Tsx!Epg#Key$2024".getBytes(StandardCharsets.US_ASCII), "AES"));
-        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static String text(View root, int id) {
@@ -104,9 +94,9 @@ public class LiveTvTest {
     public void ezServerEpgComesFromServerAndKeepsSixteenCurrentRows() throws Exception {
         String base = JobSupport.serve("");
         JSONObject s = JobSupport.live();
-        s.getJSONObject("prefs").put("ORT_WHICH_PANEL", "ezserver").put("token", enc("t0k"));
+        s.getJSONObject("prefs").put("ORT_WHICH_PANEL", "ezserver").put("token", JobSupport.encrypt("t0k"));
         JobSupport.sql(s, "profiles.db", "INSERT INTO profiles (name, username, password, server_url) VALUES"
-                + " ('Default (XC)', '', '', '" + enc(base) + "')");
+                + " ('Default (XC)', '', '', '" + JobSupport.encrypt(base) + "')");
         SimpleDateFormat stamp = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
         SimpleDateFormat hours = new SimpleDateFormat("HH:mm", Locale.US);
         long first = System.currentTimeMillis() / 60000 * 60000 - 45 * 60000L; // show 0 ended 15 min ago
@@ -167,8 +157,8 @@ public class LiveTvTest {
     public void zappingInFullScreenPlaysNeighboursWithTheirEpgAndStopsAtEnds() throws Exception {
         String base = JobSupport.serve("");
         JSONObject s = JobSupport.live();
-        s.getJSONObject("prefs").put("ORT_PROFILE_SERVER", enc(base)).put("ORT_PROFILE_USERNAME", enc("us er"))
-                .put("ORT_PROFILE_PASSWORD", enc("p@ss"));
+        s.getJSONObject("prefs").put("ORT_PROFILE_SERVER", JobSupport.encrypt(base)).put("ORT_PROFILE_USERNAME", JobSupport.encrypt("us er"))
+                .put("ORT_PROFILE_PASSWORD", JobSupport.encrypt("p@ss"));
         JobSupport.sql(s, "channels.db", "UPDATE channels SET direct_source = '' WHERE stream_id = '102'",
                 CHANNEL + "(3, '103', 'Night News', '', 'night.tv', '" + base + "/night.ts', '10')");
         JobSupport.sql(s, "epg.db", "INSERT INTO programmes (channel_id, start, stop, title, description) VALUES"
