@@ -11,7 +11,6 @@ import callbacks.TokenCallback;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,7 +53,8 @@ public class k6_2 {
                     }
                 }
                 status = c.getResponseCode();
-                message = read(status < 400 ? c.getInputStream() : c.getErrorStream());
+                InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+                message = in == null ? "" : os.read(in);
                 if (message.isEmpty() && status >= 300) message = c.getResponseMessage();
             } catch (IOException e) {
                 message = String.valueOf(e);
@@ -69,15 +69,5 @@ public class k6_2 {
                 }
             });
         }, "token-request").start();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        if (in == null) return "";
-        try (InputStream s = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = s.read(buf)) != -1; ) out.write(buf, 0, n);
-            return out.toString("UTF-8");
-        }
     }
 }

@@ -52,7 +52,7 @@ public final class os {
         }).start();
     }
 
-    private static String read(InputStream in) throws java.io.IOException {
+    static String read(InputStream in) throws java.io.IOException {
         try (InputStream stream = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
