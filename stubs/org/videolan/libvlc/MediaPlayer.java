@@ -8,12 +8,12 @@ import android.view.SurfaceView;
 
 import org.videolan.libvlc.interfaces.IVLCVout;
 
+import upstream.StreamDataFactory;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLConnection;
 
 public class MediaPlayer {
@@ -191,12 +191,7 @@ public class MediaPlayer {
     /** Background thread: opens the URL, reports the outcome, and copies the stream to the :sout file if any. */
     private void open(Media m, int gen) {
         try {
-            URLConnection c = new URL(m.uri.toString()).openConnection();
-            String agent = m.option(":http-user-agent=");
-            if (agent != null) c.setRequestProperty("User-Agent", agent);
-            if (c instanceof HttpURLConnection && ((HttpURLConnection) c).getResponseCode() >= 400) {
-                throw new IOException("HTTP " + ((HttpURLConnection) c).getResponseCode());
-            }
+            URLConnection c = new StreamDataFactory(m.option(":http-user-agent=")).open(m.uri);
             String seconds = c.getHeaderField("X-Content-Duration");
             long len = seconds == null ? -1 : (long) (Double.parseDouble(seconds.trim()) * 1000);
             String path = m.recordPath();
