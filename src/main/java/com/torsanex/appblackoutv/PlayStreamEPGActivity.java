@@ -1637,8 +1637,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                     adsListener
             );
             String ua = "";
+            String title = String.valueOf(channelName);
             try {
                 ua = URLEncoder.encode(getString(R.string.app_name), "UTF-8").replaceAll("\\+", "%20");
+                title = URLEncoder.encode(title, "UTF-8").replaceAll("\\+", "%20");
             } catch (UnsupportedEncodingException e) {
             }
             new WebView(mContext).getSettings().getUserAgentString();
@@ -1655,7 +1657,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                     .append("&did=")
                     .append(prefs.getString("device_ad_id", null))
                     .append("&content_title=")
-                    .append(channelName)
+                    .append(title)
                     .toString();
         }
 
@@ -2811,7 +2813,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     }
 
     /**
-     * Clears the EPG state and requests the current month's EPG for channelTitle. Spaces in the
+     * Clears the EPG state and requests the current month's EPG for channelName. Spaces in the
      * URL become %20 and line breaks are removed. The "getEPGEZS" tag is the one onSuccessJson
      * matches before calling parseEpgData.
      */
@@ -2820,9 +2822,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         currentTimeStamp = Methods.getTimestamp();
         epgItems = null;
         epgItems = new ArrayList<>();
-        // Uses channelTitle, not channelName. parseEpgData copies channelName into it only after
-        // an epgPending load.
-        String channel = channelTitle;
+        String channel = channelName;
         String url = (Encrypt.decrypt(profileHelper.serverUrl) + "/server/get_epg_info?token="
                 + Encrypt.decrypt(prefs.getString("token", null)) + "&ch_name=" + channel + "&from_year="
                 + String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "&from_month=" + Methods.getMonth()

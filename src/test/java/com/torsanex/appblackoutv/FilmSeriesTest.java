@@ -151,13 +151,13 @@ public class FilmSeriesTest {
                 .put("vmru", base + "/fail-mid?d=3").put("vporu", base + "/post?d=3").put("spru", "").put("smru", "")
                 .put("sporu", "").put("vmri", "1").put("smri", "1").put("prsa", "5").put("external_ip", "10.1.2.3")
                 .put("device_ad_id", "dev-9");
-        film.getJSONObject("extras").put("name", "Feature"); // content_title goes into the tag unencoded
+        film.getJSONObject("extras").put("name", "Harbour Lights");
         PlayStreamEPGActivity a = JobSupport.start(film);
         assertEquals(View.VISIBLE, a.adPlayerView.getVisibility());
         assertEquals(View.GONE, a.playerContainer.getVisibility());
         assertFalse(a.exoPlayer.isPlaying());
         assertTrue(request("GET /pre?d=3&cd=").matches("GET /pre\\?d=3&cd=\\d+&ip=10\\.1\\.2\\.3&app_bundle="
-                + "com\\.torsanex\\.appblackoutv&app_name=Live%20TV%20Player&did=dev-9&content_title=Feature\\|.*"));
+                + "com\\.torsanex\\.appblackoutv&app_name=Live%20TV%20Player&did=dev-9&content_title=Harbour%20Lights\\|.*"));
         JobSupport.run(4); // the pre-roll ends
         assertEquals(View.GONE, a.adPlayerView.getVisibility());
         assertTrue(a.exoPlayer.isPlaying());

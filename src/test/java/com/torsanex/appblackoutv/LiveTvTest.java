@@ -110,7 +110,8 @@ public class LiveTvTest {
         JobSupport.bodies.put("/server/get_epg_info", epg.toString());
         PlayStreamEPGActivity a = JobSupport.start(s);
         JobSupport.run(1);
-        assertTrue(requested("GET /server/get_epg_info?token=t0k&"));
+        assertTrue(JobSupport.requests.stream().filter(r -> r.startsWith("GET /server/get_epg_info")).findFirst().get()
+                .startsWith("GET /server/get_epg_info?token=t0k&ch_name=City%20News&from_year="));
         List<String> titles = rows(a.epgList, R.id.epg_row_title);
         assertEquals(16, titles.size());
         assertEquals("Show 1", titles.get(0));
