@@ -3,6 +3,7 @@ package com.torsanex.appblackoutv.launch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -127,6 +128,12 @@ public class ScenarioLauncher {
             run(0.5);
         }
         JSONArray keys = scenario.optJSONArray("keys");
+        if (keys != null && keys.length() > 0) {
+            // A key from a remote takes a device out of touch mode (windows opened later too), so requestFocus works.
+            ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
+            activity.getWindow().getDecorView().getViewRootImpl().touchModeChanged(false);
+            run(0);
+        }
         for (int i = 0; keys != null && i < keys.length(); i++) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + keys.getString(i));
             activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
