@@ -406,11 +406,14 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     }
 
     /**
-     * Starts the hide timers: kind 1 after 5 s and kind 4 after 10 s. A new 5 s timer replaces any
-     * pending one.
+     * Starts the hide timers: kind 1 after 5 s and kind 4 after 10 s. New timers replace any
+     * pending ones.
      */
     public final void scheduleHideControls() {
         controlsVisible = false;
+        if (hideOverlayRunnable != null) {
+            hideOverlayHandler.removeCallbacks(hideOverlayRunnable);
+        }
         hideOverlayHandler = new Handler(Looper.getMainLooper());
         hideOverlayRunnable = new DelayedTask(this, 4);
         hideOverlayHandler.postDelayed(hideOverlayRunnable, 10000L);
@@ -1942,7 +1945,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             editor.commit();
         }
         BroadcastReceiver receiver = playStreamReceiver;
-        if (receiver.isOrderedBroadcast()) {
+        if (!receiver.isOrderedBroadcast()) {
             LocalBroadcasts.getInstance(this).unregister(receiver);
         }
         if (subtitleHandler != null) {
@@ -2813,9 +2816,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     }
 
     /**
-     * Clears the EPG state and requests the current month's EPG for channelName. Spaces in the
-     * URL become %20 and line breaks are removed. The "getEPGEZS" tag is the one onSuccessJson
-     * matches before calling parseEpgData.
+     * Clears the EPG state and requests the current month's EPG for channelName, URL-encoded with
+     * spaces as %20. Other spaces in the URL become %20 and line breaks are removed. The
+     * "getEPGEZS" tag is the one onSuccessJson matches before calling parseEpgData.
      */
     public final void loadEzServerEpg() {
         epgEntryCount = 0;
@@ -2823,6 +2826,11 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         epgItems = null;
         epgItems = new ArrayList<>();
         String channel = channelName;
+        try {
+            channel = URLEncoder.encode(String.valueOf(channel).replaceAll("[\\r\\n]+", ""), "UTF-8")
+                    .replaceAll("\\+", "%20");
+        } catch (UnsupportedEncodingException e) {
+        }
         String url = (Encrypt.decrypt(profileHelper.serverUrl) + "/server/get_epg_info?token="
                 + Encrypt.decrypt(prefs.getString("token", null)) + "&ch_name=" + channel + "&from_year="
                 + String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "&from_month=" + Methods.getMonth()

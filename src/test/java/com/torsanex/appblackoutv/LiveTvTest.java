@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import broadcast.LocalBroadcasts;
 
 import com.torsanex.appblackoutv.launch.ScenarioLauncher;
 
@@ -310,5 +312,7 @@ public class LiveTvTest {
         a.onDestroy();
         assertEquals("Default (XC)", a.prefs.getString("last_profile", null));
         assertEquals("City News", a.prefs.getString("last_channel_name", null));
+        Intent message = new Intent("PlayStreamEPGActivityProgramAndMessageReceiver");
+        assertFalse(LocalBroadcasts.getInstance(a).sendBroadcast(message));
     }
 }
