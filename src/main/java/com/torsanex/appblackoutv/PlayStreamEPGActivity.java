@@ -2592,10 +2592,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         extractors.addFlags(1);
         int type = MediaUtil.inferContentType(uri.getLastPathSegment());
         if (type == 0) {
-            return new DashMediaSource.Factory(sourceFactory).c(MediaEntry.fromUri(uri));
+            return new DashMediaSource.Factory(sourceFactory).createMediaSource(MediaEntry.fromUri(uri));
         }
         if (type == 1) {
-            return new SsMediaSource.Factory(sourceFactory).c(MediaEntry.fromUri(uri));
+            return new SsMediaSource.Factory(sourceFactory).createMediaSource(MediaEntry.fromUri(uri));
         }
         StandardDrmHandler drmHandler = null;
         typeCheck:
@@ -2608,9 +2608,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                     sourceType = "hls";
                     Log.d("XCIPTV_TAG", " --------------TYPE_HLS---------------");
                     HlsMediaSource.Factory factory = new HlsMediaSource.Factory(sourceFactory);
-                    factory.h = true;
-                    factory.b = new PlaylistParserFactory(9, false);
-                    return factory.c(MediaEntry.fromUri(uri));
+                    factory.allowChunklessPreparation = true;
+                    factory.playlistParserFactory = new PlaylistParserFactory(9, false);
+                    return factory.createMediaSource(MediaEntry.fromUri(uri));
                 }
                 if (sourceType.equals("other")) {
                     Log.d("XCIPTV_TAG", " --------------TYPE_OTHER---------------");
@@ -2665,9 +2665,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 sourceType = "hls";
                 Log.d("XCIPTV_TAG", " --------------TYPE_HLS---------------");
                 HlsMediaSource.Factory factory = new HlsMediaSource.Factory(sourceFactory);
-                factory.h = true;
-                factory.b = new PlaylistParserFactory(9, false);
-                return factory.c(MediaEntry.fromUri(uri));
+                factory.allowChunklessPreparation = true;
+                factory.playlistParserFactory = new PlaylistParserFactory(9, false);
+                return factory.createMediaSource(MediaEntry.fromUri(uri));
             }
         }
         String message = TextFormat.concat("Unsupported type: ", type);

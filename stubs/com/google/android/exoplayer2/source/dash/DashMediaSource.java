@@ -13,7 +13,7 @@ public final class DashMediaSource {
             this.dataFactory = dataFactory;
         }
 
-        public StreamSource c(MediaEntry entry) {
+        public StreamSource createMediaSource(MediaEntry entry) {
             return new StreamSource(entry.uri, dataFactory, false);
         }
     }

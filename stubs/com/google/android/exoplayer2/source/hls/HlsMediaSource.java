@@ -8,15 +8,15 @@ import upstream.StreamDataFactory;
 
 public final class HlsMediaSource {
     public static final class Factory {
-        public boolean h;
-        public PlaylistParserFactory b;
+        public boolean allowChunklessPreparation;
+        public PlaylistParserFactory playlistParserFactory;
         private final StreamDataFactory dataFactory;
 
         public Factory(StreamDataFactory dataFactory) {
             this.dataFactory = dataFactory;
         }
 
-        public StreamSource c(MediaEntry entry) {
+        public StreamSource createMediaSource(MediaEntry entry) {
             return new StreamSource(entry.uri, dataFactory, false);
         }
     }
