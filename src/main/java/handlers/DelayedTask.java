@@ -3,8 +3,7 @@ package handlers;
 import android.util.Log;
 import android.view.View;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 import com.torsanex.appblackoutv.encryption.Encrypt;
@@ -135,7 +134,7 @@ public class DelayedTask implements Runnable {
             ButtonClickHandler.reload(a);
             a.channelNameText.setText(a.channelName);
             a.titleText.setText(a.channelName);
-            ((n_2) ((n_2) b_2.e(a).m(a.currentLogoUrl).g()).f(2131232926)).A(a.posterView);
+            Glide.with(a).load(a.currentLogoUrl).centerCrop().placeholder(2131232926).into(a.posterView);
             a.currentCategory = a.categoryNames[a.categoryIndex];
         } catch (JSONException e) {
             Log.d("XCIPTV_TAG", "JSON Error ----");

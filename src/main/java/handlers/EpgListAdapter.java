@@ -7,8 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.n_2;
+import com.bumptech.glide.Glide;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 import com.torsanex.appblackoutv.R;
 import com.torsanex.appblackoutv.util.Methods;
@@ -74,7 +73,7 @@ public class EpgListAdapter extends BaseAdapter {
             }
             ((TextView) view.findViewById(R.id.channel_row_name)).setText((String) row.get("name"));
             ImageView logo = (ImageView) view.findViewById(R.id.channel_row_logo);
-            ((n_2) ((n_2) b_2.e(a).m((String) row.get("stream_icon")).g()).f(2131232926)).A(logo);
+            Glide.with(a).load((String) row.get("stream_icon")).centerCrop().placeholder(2131232926).into(logo);
         }
         return view;
     }

@@ -81,9 +81,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.g_2;
-import com.bumptech.glide.n_2;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
@@ -598,7 +597,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         channelNameText.setText(channelName);
         programTitleText.setText(currentProgramTitle);
         programTimeText.setText(epgTimeRange);
-        ((n_2) ((n_2) b_2.e(context).m(currentLogoUrl).g()).f(2131232926)).A(posterView);
+        Glide.with(context).load(currentLogoUrl).centerCrop().placeholder(2131232926).into(posterView);
         if (epgItems.size() == 0) {
             channelNameText.setText(channelName);
             programTitleText.setText(context.getString(2132018085));
@@ -1691,7 +1690,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 }
                 showMediaControls();
                 String posterUrl = extras.getString("movie_poster_from_list");
-                ((n_2) ((n_2) b_2.e(mContext).m(posterUrl).g()).f(R.drawable.placeholder)).A(posterView);
+                Glide.with(mContext).load(posterUrl).centerCrop().placeholder(R.drawable.placeholder).into(posterView);
                 break;
             }
             case "VOD": {
@@ -1713,7 +1712,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 }
                 showMediaControls();
                 String posterUrl = extras.getString("movie_poster_from_list");
-                ((n_2) ((n_2) b_2.e(mContext).m(posterUrl).g()).f(R.drawable.placeholder)).A(posterView);
+                Glide.with(mContext).load(posterUrl).centerCrop().placeholder(R.drawable.placeholder).into(posterView);
                 break;
             }
             case "TV":
@@ -2851,7 +2850,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         Log.d("XCIPTV_TAG", "-------------------------Calling epgChannelID" + epgChannelId);
         epgItems = new ArrayList<>();
         Methods.getTimestamp();
-        ((n_2) ((n_2) b_2.e(context).m(currentLogoUrl).g()).f(2131232926)).A(posterView);
+        Glide.with(context).load(currentLogoUrl).centerCrop().placeholder(2131232926).into(posterView);
         EpgDatabase epgDatabase = new EpgDatabase(context, 1);
         String dateRange = epgDatabase.getDateRange(epgChannelId);
         ArrayList programs = new ArrayList<>();

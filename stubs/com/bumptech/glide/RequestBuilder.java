@@ -10,29 +10,27 @@ import android.widget.ImageView;
 import java.io.InputStream;
 import java.net.URL;
 
-public class n_2 {
+public class RequestBuilder {
     private final String url;
     private boolean centerCrop;
     private int placeholder;
 
-    n_2(String url) {
+    RequestBuilder(String url) {
         this.url = url;
     }
 
-    /** Centre crop. */
-    public n_2 g() {
+    public RequestBuilder centerCrop() {
         centerCrop = true;
         return this;
     }
 
-    /** Placeholder drawable resource. */
-    public n_2 f(int placeholder) {
+    public RequestBuilder placeholder(int placeholder) {
         this.placeholder = placeholder;
         return this;
     }
 
-    /** Into: the placeholder now, the loaded image later; a failed load keeps the placeholder. */
-    public void A(final ImageView view) {
+    /** The placeholder now, the loaded image later; a failed load keeps the placeholder. */
+    public void into(final ImageView view) {
         if (centerCrop) view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (placeholder != 0) view.setImageResource(placeholder);
         if (url == null || url.isEmpty()) return;
