@@ -6,6 +6,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+import com.torsanex.appblackoutv.R;
 import com.torsanex.appblackoutv.encryption.Encrypt;
 import com.torsanex.appblackoutv.util.Config;
 
@@ -134,7 +135,7 @@ public class DelayedTask implements Runnable {
             ButtonClickHandler.reload(a);
             a.channelNameText.setText(a.channelName);
             a.titleText.setText(a.channelName);
-            Glide.with(a).load(a.currentLogoUrl).centerCrop().placeholder(2131232926).into(a.posterView);
+            Glide.with(a).load(a.currentLogoUrl).centerCrop().placeholder(R.drawable.logo_placeholder).into(a.posterView);
             a.currentCategory = a.categoryNames[a.categoryIndex];
         } catch (JSONException e) {
             Log.d("XCIPTV_TAG", "JSON Error ----");

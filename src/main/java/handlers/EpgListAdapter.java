@@ -73,7 +73,7 @@ public class EpgListAdapter extends BaseAdapter {
             }
             ((TextView) view.findViewById(R.id.channel_row_name)).setText((String) row.get("name"));
             ImageView logo = (ImageView) view.findViewById(R.id.channel_row_logo);
-            Glide.with(a).load((String) row.get("stream_icon")).centerCrop().placeholder(2131232926).into(logo);
+            Glide.with(a).load((String) row.get("stream_icon")).centerCrop().placeholder(R.drawable.logo_placeholder).into(logo);
         }
         return view;
     }

@@ -397,8 +397,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.message_dialog_for_all, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
         ((TextView) L0_2.j(alertDialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")), alertDialog,
-                contentView, 2131428767)).setText("Message!\n" + activity.messageText);
-        Button successButton = (Button) contentView.findViewById(2131427653);
+                contentView, R.id.dialog_message)).setText("Message!\n" + activity.messageText);
+        Button successButton = (Button) contentView.findViewById(R.id.dialog_positive);
         successButton.setText("OK");
         successButton.setOnClickListener(new MessageOkHandler(activity, alertDialog, s, 2));
         alertDialog.show();
@@ -586,9 +586,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         // adapter are never empty.
         if (epgEntryCount == 0) {
             HashMap map = new HashMap<>();
-            map.put("title", context.getString(2132018085));
-            map.put("description", context.getString(2132018085));
-            map.put("start", context.getString(2132018182));
+            map.put("title", context.getString(R.string.no_program_info));
+            map.put("description", context.getString(R.string.no_program_info));
+            map.put("start", context.getString(R.string.epg_placeholder_start));
             map.put("end", "");
             epgItems.add(map);
         }
@@ -597,12 +597,12 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         channelNameText.setText(channelName);
         programTitleText.setText(currentProgramTitle);
         programTimeText.setText(epgTimeRange);
-        Glide.with(context).load(currentLogoUrl).centerCrop().placeholder(2131232926).into(posterView);
+        Glide.with(context).load(currentLogoUrl).centerCrop().placeholder(R.drawable.logo_placeholder).into(posterView);
         if (epgItems.size() == 0) {
             channelNameText.setText(channelName);
-            programTitleText.setText(context.getString(2132018085));
+            programTitleText.setText(context.getString(R.string.no_program_info));
             programTimeText.setText("");
-            programInfoText.setText(context.getString(2132018085));
+            programInfoText.setText(context.getString(R.string.no_program_info));
             descriptionText.setVisibility(View.GONE);
         }
         EpgListAdapter adapter = epgAdapter = new EpgListAdapter(2, this, epgItems);
@@ -704,12 +704,12 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 alertDialog.getWindow(),
                 new ColorDrawable(Color.parseColor("#4f000000")),
                 alertDialog, pinView,
-                2131428767);
+                R.id.dialog_message);
         description.setText("Do you want to Resume Playback?");
-        Button successButton = (Button) pinView.findViewById(2131427653);
+        Button successButton = (Button) pinView.findViewById(R.id.dialog_positive);
         successButton.setText("Resume");
         successButton.setOnClickListener(new ResumeChoiceHandler(this, alertDialog, 0));
-        Button errorButton = (Button) pinView.findViewById(2131427650);
+        Button errorButton = (Button) pinView.findViewById(R.id.dialog_negative);
         errorButton.setText("From Start");
         errorButton.setOnClickListener(new ResumeChoiceHandler(this, alertDialog, 1));
         alertDialog.show();
@@ -1556,8 +1556,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         captionButton.setVisibility(View.GONE);
         controlsPanel = (FrameLayout) findViewById(R.id.controller_player_view);
         controlsPanel.setVisibility(View.GONE);
-        audioTrackButton = (ImageButton) findViewById(2131427564);
-        videoTrackButton = (ImageButton) findViewById(2131427574);
+        audioTrackButton = (ImageButton) findViewById(R.id.audio_settings_button);
+        videoTrackButton = (ImageButton) findViewById(R.id.video_settings_button);
         recordButton = (ImageButton) findViewById(R.id.rec_settings_button);
         recordButton.setVisibility(View.GONE);
         ((ImageButton) findViewById(R.id.default_settings_button)).setVisibility(View.GONE);
@@ -1576,8 +1576,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         seriesLoadingLayout.setVisibility(View.GONE);
         posterView = (ImageView) findViewById(R.id.exo_artwork);
         ((TextView) findViewById(R.id.playBtnPlayer)).setVisibility(View.GONE);
-        leftArrow = (ImageView) findViewById(2131428528);
-        rightArrow = (ImageView) findViewById(2131428527);
+        leftArrow = (ImageView) findViewById(R.id.seek_left_arrow);
+        rightArrow = (ImageView) findViewById(R.id.seek_right_arrow);
         leftArrow.setVisibility(View.GONE);
         rightArrow.setVisibility(View.GONE);
         if (Methods.isDefaultMode(mContext)) {
@@ -1588,7 +1588,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         menuDialogButton.setOnClickListener(new ButtonClickHandler(this, 8));
         reloadButton.setOnClickListener(new ButtonClickHandler(this, 9));
 
-        vlcSurface = (SurfaceView) findViewById(2131428507);
+        vlcSurface = (SurfaceView) findViewById(R.id.vlc_surface);
 
         prevButton.setOnClickListener(new ButtonClickHandler(this, 10));
         nextButton.setOnClickListener(new ButtonClickHandler(this, 11));
@@ -1598,9 +1598,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         epgLayoutContainer = (FrameLayout) findViewById(R.id.epg_layout);
         timeText = (TextView) findViewById(R.id.live_time);
         durationText = (TextView) findViewById(R.id.live_total_time);
-        titleText = (TextView) findViewById(2131428736);
-        programInfoText = (TextView) findViewById(2131428734);
-        descriptionText = (TextView) findViewById(2131428735);
+        titleText = (TextView) findViewById(R.id.overlay_title);
+        programInfoText = (TextView) findViewById(R.id.overlay_program_info);
+        descriptionText = (TextView) findViewById(R.id.overlay_description);
         progressSeekBar = (SeekBar) findViewById(R.id.epg_live_progress);
         playPauseButton.setBackgroundResource(R.drawable.exo_style_pause_button);
 
@@ -2565,9 +2565,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         View contentView = factory.inflate(R.layout.message_dialog_for_all, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
         TextView textView = (TextView) L0_2.j(alertDialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")),
-                alertDialog, contentView, 2131428767);
+                alertDialog, contentView, R.id.dialog_message);
         textView.setText(msgData);
-        Button successButton = (Button) contentView.findViewById(2131427653);
+        Button successButton = (Button) contentView.findViewById(R.id.dialog_positive);
         successButton.setText("OK");
         successButton.setOnClickListener(new DialogCloseHandler(alertDialog, 3));
         alertDialog.show();
@@ -2850,7 +2850,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         Log.d("XCIPTV_TAG", "-------------------------Calling epgChannelID" + epgChannelId);
         epgItems = new ArrayList<>();
         Methods.getTimestamp();
-        Glide.with(context).load(currentLogoUrl).centerCrop().placeholder(2131232926).into(posterView);
+        Glide.with(context).load(currentLogoUrl).centerCrop().placeholder(R.drawable.logo_placeholder).into(posterView);
         EpgDatabase epgDatabase = new EpgDatabase(context, 1);
         String dateRange = epgDatabase.getDateRange(epgChannelId);
         ArrayList programs = new ArrayList<>();
@@ -2882,15 +2882,15 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         if (epgItems.size() == 0) {
             if (refreshHeader.equals("no")) {
                 channelNameText.setText(channelName.toUpperCase());
-                programTitleText.setText(context.getString(2132018085));
+                programTitleText.setText(context.getString(R.string.no_program_info));
                 programTimeText.setText("");
-                programInfoText.setText(context.getString(2132018085));
+                programInfoText.setText(context.getString(R.string.no_program_info));
                 descriptionText.setVisibility(View.GONE);
             }
             HashMap map = new HashMap<>();
-            map.put("title", context.getString(2132018085));
-            map.put("description", context.getString(2132018085));
-            map.put("start", context.getString(2132018182));
+            map.put("title", context.getString(R.string.no_program_info));
+            map.put("description", context.getString(R.string.no_program_info));
+            map.put("start", context.getString(R.string.epg_placeholder_start));
             map.put("end", "");
             epgItems.add(map);
         } else {

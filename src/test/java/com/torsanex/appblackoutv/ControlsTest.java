@@ -202,9 +202,9 @@ public class ControlsTest {
         assertEquals(0, a.videoTrackButton.getTag());
         assertEquals(1, a.audioTrackButton.getTag());
         assertEquals(2, a.subtitleTrackButton.getTag());
-        assertEquals(List.of("1280x720"), tracks(2131427574));
+        assertEquals(List.of("1280x720"), tracks(R.id.video_settings_button));
         assertEquals(List.of("Deutsch"), tracks(R.id.subtitles_settings_button));
-        assertEquals(List.of("English", "French"), tracks(2131427564));
+        assertEquals(List.of("English", "French"), tracks(R.id.audio_settings_button));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(1);
         assertEquals(1, a.trackSelector.getSelectedTrack(1));

@@ -88,7 +88,7 @@ public class LiveTvTest {
         assertEquals("Morning Report", text(a.getWindow().getDecorView(), R.id.epg_program_title));
         assertEquals(times.get(0), text(a.getWindow().getDecorView(), R.id.epg_time_text));
         assertEquals("Morning Report " + times.get(0) + " NEXT: Weather Hour " + times.get(1),
-                text(a.getWindow().getDecorView(), 2131428734).trim());
+                text(a.getWindow().getDecorView(), R.id.overlay_program_info).trim());
         assertTrue(shown.containsAll(Arrays.asList("CITY NEWS", "Morning Report", "Weather Hour", times.get(1))));
     }
 
@@ -123,8 +123,8 @@ public class LiveTvTest {
         View root = a.getWindow().getDecorView();
         assertEquals("Show 1", text(root, R.id.epg_program_title));
         assertEquals(now, text(root, R.id.epg_time_text));
-        assertEquals("About show 1", text(root, 2131428735));
-        assertEquals(now + " Show 1\n" + next + " Show 2", text(root, 2131428734).trim());
+        assertEquals("About show 1", text(root, R.id.overlay_description));
+        assertEquals(now + " Show 1\n" + next + " Show 2", text(root, R.id.overlay_program_info).trim());
     }
 
     @Test
@@ -173,27 +173,27 @@ public class LiveTvTest {
         JobSupport.run(1);
         JobSupport.key(a, KeyEvent.KEYCODE_DPAD_DOWN);
         JobSupport.run(0.5);
-        assertEquals("World News", text(root, 2131428736));
+        assertEquals("World News", text(root, R.id.overlay_title));
         assertTrue(requested("GET /live/us+er/p%40ss/102.ts|"));
         assertTrue(a.exoPlayer.isPlaying());
         assertEquals("World Today", text(root, R.id.epg_program_title));
         a.findViewById(R.id.epg_player_next).performClick();
         JobSupport.run(0.5);
-        assertEquals("Night News", text(root, 2131428736));
+        assertEquals("Night News", text(root, R.id.overlay_title));
         assertTrue(requested("GET /night.ts|"));
-        assertEquals(a.getString(2132018085), text(root, R.id.epg_program_title));
+        assertEquals(a.getString(R.string.no_program_info), text(root, R.id.epg_program_title));
         JobSupport.key(a, KeyEvent.KEYCODE_DPAD_DOWN); // last channel: no move
-        assertEquals("Night News", text(root, 2131428736));
+        assertEquals("Night News", text(root, R.id.overlay_title));
         JobSupport.key(a, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("World News", text(root, 2131428736));
+        assertEquals("World News", text(root, R.id.overlay_title));
         a.findViewById(R.id.epg_player_prev).performClick();
         JobSupport.run(0.5);
-        assertEquals("City News", text(root, 2131428736));
+        assertEquals("City News", text(root, R.id.overlay_title));
         assertEquals("Morning Report", text(root, R.id.epg_program_title));
         JobSupport.key(a, KeyEvent.KEYCODE_DPAD_UP); // first channel: no move
-        assertEquals("City News", text(root, 2131428736));
+        assertEquals("City News", text(root, R.id.overlay_title));
         JobSupport.key(a, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals("World News", text(root, 2131428736));
+        assertEquals("World News", text(root, R.id.overlay_title));
     }
 
     @Test
@@ -237,17 +237,17 @@ public class LiveTvTest {
         idle(1000);
         a.channelList.performItemClick(null, 1, 1);
         idle(1400);
-        assertEquals("City News", text(root, 2131428736));
+        assertEquals("City News", text(root, R.id.overlay_title));
         JobSupport.run(1);
-        assertEquals("World News", text(root, 2131428736));
+        assertEquals("World News", text(root, R.id.overlay_title));
         assertTrue(requested("GET /world.ts|"));
         assertFalse(requested("GET /night.ts|"));
         assertTrue(a.exoPlayer.isPlaying());
         // World News has no programmes: the placeholder row and header
         assertEquals("WORLD NEWS", text(root, R.id.nvod_cat_name));
-        assertEquals(a.getString(2132018085), text(root, R.id.epg_program_title));
-        assertEquals(Arrays.asList(a.getString(2132018085)), rows(a.epgList, R.id.epg_row_title));
-        assertEquals(Arrays.asList(a.getString(2132018182)), rows(a.epgList, R.id.epg_row_time));
+        assertEquals(a.getString(R.string.no_program_info), text(root, R.id.epg_program_title));
+        assertEquals(Arrays.asList(a.getString(R.string.no_program_info)), rows(a.epgList, R.id.epg_row_title));
+        assertEquals(Arrays.asList(a.getString(R.string.epg_placeholder_start)), rows(a.epgList, R.id.epg_row_time));
     }
 
     @Test
@@ -274,7 +274,7 @@ public class LiveTvTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(ScenarioLauncher.shownTexts(a).contains("Message!\nMaintenance at midnight"));
-        dialog.findViewById(2131427653).performClick();
+        dialog.findViewById(R.id.dialog_positive).performClick();
         JobSupport.run(0.5);
         assertFalse(dialog.isShowing());
         ScenarioLauncher.act(a, message);
