@@ -87,6 +87,7 @@ import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.gms.internal.ads.os;
 import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.encryption.Encrypt;
@@ -1074,14 +1075,14 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
 
         AdPlaybackHelper helper = adsLoaderHelper;
         StreamPlayer adPlayer = adExoPlayer;
-        com.bumptech.glide.f_2.h(Looper.myLooper() == Looper.getMainLooper());
+        Assertions.checkState(Looper.myLooper() == Looper.getMainLooper());
         boolean onMainLooper;
         if (adPlayer != null) {
             onMainLooper = adPlayer.applicationLooper == Looper.getMainLooper();
         } else {
             onMainLooper = true;
         }
-        com.bumptech.glide.f_2.h(onMainLooper);
+        Assertions.checkState(onMainLooper);
         // The ads helper is bound to the player just built. The ad player is rebuilt for every
         // break, so this binding is repeated each time.
         helper.player = adPlayer;
