@@ -3,17 +3,15 @@ package ima;
 
 import android.content.Context;
 
-import com.bumptech.glide.manager.g_2;
-
 import player.AdTagConfig;
 import player.StreamPlayer;
 
 public final class AdPlaybackHelper {
     public StreamPlayer player;
     public boolean playerSet;
-    private final g_2 eventListener;
+    private final AdEventListener eventListener;
 
-    public AdPlaybackHelper(Context context, AdPlaybackConfig config, g_2 eventListener) {
+    public AdPlaybackHelper(Context context, AdPlaybackConfig config, AdEventListener eventListener) {
         this.eventListener = eventListener;
     }
 

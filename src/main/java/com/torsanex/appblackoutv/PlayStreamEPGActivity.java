@@ -32,6 +32,7 @@ import drm.StandardDrmHandler;
 import insets.InsetsHelper;
 
 import ima.AdPlaybackConfig;
+import ima.AdEventListener;
 import ima.AdPlaybackHelper;
 
 import extractor.ExtractorSet;
@@ -82,7 +83,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.manager.g_2;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
@@ -1633,7 +1633,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             preRollSkipAfter = Integer.parseInt(prefs.getString("prsa", null));
 
             Context applicationContext = getApplicationContext();
-            g_2 adsListener = new g_2((Object) null);
+            AdEventListener adsListener = new AdEventListener(null);
             adsLoaderHelper = new AdPlaybackHelper(
                     applicationContext,
                     new AdPlaybackConfig(10000L, -1, -1, true, true, -1),

@@ -1,12 +1,12 @@
 // Stand-in for the IMA ad-event listener the app hands to the ads helper: logs each event.
-package com.bumptech.glide.manager;
+package ima;
 
 import android.util.Log;
 
-public final class g_2 {
+public final class AdEventListener {
     private final Object owner;
 
-    public g_2(Object owner) {
+    public AdEventListener(Object owner) {
         this.owner = owner;
     }
 
