@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import bytes.SegmentedBytes;
 import callbacks.TokenCallback;
@@ -130,7 +130,7 @@ public abstract class AppUtils {
         }
     }
 
-    public static void renewOtrTokenFromFragment (Context context, r_2 fragment, final TokenCallback tokenListener) {
+    public static void renewOtrTokenFromFragment (Context context, Fragment fragment, final TokenCallback tokenListener) {
         final String otRType = "renewToken";
         final OtrProfile otrProfile = L0_2.i("ORT_PROFILE", "Default (XC)", new ProfileDbHelper(context, 0));
 

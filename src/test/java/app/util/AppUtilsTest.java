@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.os.Looper;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 import bytes.SegmentedBytes;
 import callbacks.TokenCallback;
 import com.sun.net.httpserver.HttpServer;
@@ -73,7 +73,7 @@ public class AppUtilsTest {
             renewOtrTokenFromActivity(activity, activity, cb);
             awaitSize(answers, 1);
             status[0] = 500;
-            renewOtrTokenFromFragment(app, new r_2(app), cb);
+            renewOtrTokenFromFragment(app, new Fragment(app), cb);
             awaitSize(answers, 2);
             assertEquals(List.of(expected, expected), requests);
             assertEquals(List.of("renewToken {\"access_token\":\"new\"}", "renewToken error 500"), answers);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Base64;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 import callbacks.TokenCallback;
 
@@ -30,7 +30,7 @@ public class k6_2 {
         this(owner, method, cb, type, url, body, user, pass);
     }
 
-    public k6_2(int method, r_2 owner, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
+    public k6_2(int method, Fragment owner, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
         this(owner.getContext(), method, cb, type, url, body, user, pass);
     }
 

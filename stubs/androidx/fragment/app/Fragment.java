@@ -3,10 +3,10 @@ package androidx.fragment.app;
 
 import android.content.Context;
 
-public class r_2 {
+public class Fragment {
     private final Context context;
 
-    public r_2(Context context) {
+    public Fragment(Context context) {
         this.context = context;
     }
 
