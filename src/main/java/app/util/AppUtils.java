@@ -14,6 +14,8 @@ import coroutines.ExceptionHandler;
 import coroutines.HandlerKey;
 import data.ProfileDbHelper;
 import handlers.BaseExceptionHandler;
+import kotlin.ExceptionsKt;
+import kotlin.text.CharsKt;
 import profiles.OtrProfile;
 import ranges.NumberProgression;
 import ranges.NumberRange;
@@ -68,7 +70,7 @@ public abstract class AppUtils {
             // wrapped inside itself.
             if (ex != handlerError) {
                 RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", handlerError);
-                com.bumptech.glide.c_2.a(wrapped, ex);
+                ExceptionsKt.addSuppressed(wrapped, ex);
                 ex = wrapped;
             }
 
@@ -249,7 +251,7 @@ public abstract class AppUtils {
         if (propertyValue != null) {
             // Parses the value as a base-10 long; parsed stays null when it is not one
             Long parsed = null;
-            com.bumptech.glide.c_2.f(10);
+            CharsKt.checkRadix(10);
             int length = propertyValue.length();
             parse:
             if (length != 0) {
