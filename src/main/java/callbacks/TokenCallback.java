@@ -1,6 +1,6 @@
 package callbacks;
 
-/** The answer of a token request (k6_2), on the main thread. */
+/** The answer of a token request (TokenRequest), on the main thread. */
 public interface TokenCallback {
     void onTokenSuccess(String response, String type);
 

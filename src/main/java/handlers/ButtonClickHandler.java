@@ -7,8 +7,8 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+import com.torsanex.appblackoutv.util.SettingsLookups;
 
 import tracks.Track;
 import tracks.TrackMapping;
@@ -76,7 +76,7 @@ public class ButtonClickHandler implements View.OnClickListener {
 
     /** Plays a.streamUrl again with the player of ORT_WHICH_PLAYER. */
     static void reload(PlayStreamEPGActivity a) {
-        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
             a.playVlcStream(a.streamUrl);
         } else {
             a.playExoStream(a.streamUrl);

@@ -2,8 +2,9 @@ package handlers;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+import com.torsanex.appblackoutv.util.AppSettings;
+import com.torsanex.appblackoutv.util.SettingsLookups;
 
 import data.ChannelRepository;
 
@@ -42,10 +43,10 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, ArrayList<HashMap<St
 
     /** The playing channel's EPG: ezserver remotely; xtreamcodes and otr from the local database while ORT_PROCESS_STATUS is 0. */
     static void loadPlayingEpg(PlayStreamEPGActivity a) {
-        if (L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
             a.loadEzServerEpg();
-        } else if ((L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "xtreamcodes") || L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "otr"))
-                && com.bumptech.glide.d_2.g().b("ORT_PROCESS_STATUS") == 0) {
+        } else if ((SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "xtreamcodes") || SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "otr"))
+                && AppSettings.getInstance().getInt("ORT_PROCESS_STATUS") == 0) {
             a.loadEpg(a.resumeStore.getEpgChannelId(a.streamId), "no");
         }
     }

@@ -4,11 +4,12 @@ import android.util.Log;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 import com.torsanex.appblackoutv.R;
 import com.torsanex.appblackoutv.encryption.Encrypt;
+import com.torsanex.appblackoutv.util.AppSettings;
 import com.torsanex.appblackoutv.util.Config;
+import com.torsanex.appblackoutv.util.SettingsLookups;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -68,7 +69,7 @@ public class DelayedTask implements Runnable {
 
     /** VOD/series progress, times and the mid-roll count (a.adCounter, seconds of content played). */
     private void tick() {
-        boolean vlc = L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC");
+        boolean vlc = SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC");
         long position;
         long duration;
         boolean playing;
@@ -94,7 +95,7 @@ public class DelayedTask implements Runnable {
             a.durationText.setText(clock(duration));
         }
         if (Config.adsEnabled && !a.adPlaying && playing) {
-            int minutes = L0_2.B("ORT_WHICH_CAT", "TV", "SERIES") ? a.seriesMidRollInterval : a.vodMidRollInterval;
+            int minutes = SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES") ? a.seriesMidRollInterval : a.vodMidRollInterval;
             if (++a.adCounter >= minutes * 60) {
                 a.adCounter = 0;
                 if (vlc) {
@@ -114,8 +115,8 @@ public class DelayedTask implements Runnable {
 
     /** Plays the channel at channelPosition, built as playNextChannel builds it. */
     private void switchChannel() {
-        String username = L0_2.p("ORT_PROFILE_USERNAME", "");
-        String password = L0_2.p("ORT_PROFILE_PASSWORD", "");
+        String username = SettingsLookups.decryptedSetting("ORT_PROFILE_USERNAME", "");
+        String password = SettingsLookups.decryptedSetting("ORT_PROFILE_PASSWORD", "");
         try {
             username = URLEncoder.encode(username, "UTF-8");
             password = URLEncoder.encode(password, "UTF-8");
@@ -127,7 +128,7 @@ public class DelayedTask implements Runnable {
             a.currentLogoUrl = c.getString("stream_icon");
             a.streamId = c.getString("stream_id");
             if (c.getString("direct_source").equals("")) {
-                a.streamUrl = Encrypt.decrypt(com.bumptech.glide.d_2.g().c("ORT_PROFILE_SERVER", "")) + "/live/"
+                a.streamUrl = Encrypt.decrypt(AppSettings.getInstance().getString("ORT_PROFILE_SERVER", "")) + "/live/"
                         + username + "/" + password + "/" + a.streamId + "." + a.prefs.getString("streamFormat", null);
             } else {
                 a.streamUrl = c.getString("direct_source");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 import com.torsanex.appblackoutv.R;
+import com.torsanex.appblackoutv.util.AppSettings;
 import com.torsanex.appblackoutv.util.Methods;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class EpgListAdapter extends BaseAdapter {
         if (s == null || !s.matches("\\d{14}")) {
             return s;
         }
-        return com.bumptech.glide.d_2.g().c("ORT_TIME_FORMAT", "12").equals("24")
+        return AppSettings.getInstance().getString("ORT_TIME_FORMAT", "12").equals("24")
                 ? Methods.formatTime24(a, s, "yyyyMMddHHmmss") : Methods.formatTime12(s);
     }
 

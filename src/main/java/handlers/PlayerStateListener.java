@@ -2,9 +2,9 @@ package handlers;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 import com.torsanex.appblackoutv.util.Config;
+import com.torsanex.appblackoutv.util.SettingsLookups;
 
 import player.PlayerListener;
 
@@ -46,9 +46,9 @@ public class PlayerStateListener implements PlayerListener {
 
     /** Content ended: SERIES plays the next episode; VOD plays the post-roll when ads are on, else finishes. */
     static void contentEnded(PlayStreamEPGActivity a, boolean vlc) {
-        if (L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
             a.playNextEpisode();
-        } else if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD")) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
             // "ended" tells adEnded that this break is the post-roll.
             a.playbackState = "ended";
             if (!Config.adsEnabled) {
@@ -63,7 +63,7 @@ public class PlayerStateListener implements PlayerListener {
 
     /** After an ad: the film is over after a VOD post-roll, else the content goes on. */
     static void adEnded(PlayStreamEPGActivity a) {
-        if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD") && "ended".equals(a.playbackState)) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD") && "ended".equals(a.playbackState)) {
             a.finish();
         } else {
             PlayStreamEPGActivity.startContent(a);

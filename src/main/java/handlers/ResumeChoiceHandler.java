@@ -3,8 +3,8 @@ package handlers;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+import com.torsanex.appblackoutv.util.SettingsLookups;
 
 /** The resume dialog's buttons: 0 resumes at resumePosition, 1 starts from 0; then beginPlayback. */
 public class ResumeChoiceHandler implements View.OnClickListener {
@@ -22,7 +22,7 @@ public class ResumeChoiceHandler implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         long position = kind == 0 ? a.resumePosition : 0L;
-        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
             a.vlcPlayer.setTime(position);
         } else {
             a.exoPlayer.seekTo(5, position);

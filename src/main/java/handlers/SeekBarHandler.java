@@ -2,8 +2,8 @@ package handlers;
 
 import android.widget.SeekBar;
 
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+import com.torsanex.appblackoutv.util.SettingsLookups;
 
 /** 0 the progress bar (seconds) seeks; 1 and 2 the volume bars (percent) set and store the volume. */
 public class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
@@ -20,7 +20,7 @@ public class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
         if (!fromUser) {
             return;
         }
-        boolean vlc = L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC");
+        boolean vlc = SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC");
         if (vlc ? a.vlcPlayer == null : a.exoPlayer == null) {
             return;
         }

@@ -2,8 +2,8 @@ package receivers;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+import com.torsanex.appblackoutv.util.SettingsLookups;
 
 /** The zoom button: the next of the five zoom modes, applied to the current player and stored. */
 public class ActionClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         a.zoomMode = (a.zoomMode + 1) % 5;
-        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
             a.applyVlcZoom(false);
             a.prefsEditor.putString("video_resize_vlc", String.valueOf(a.zoomMode));
         } else {

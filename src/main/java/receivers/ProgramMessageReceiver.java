@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.PlayStreamEPGActivity;
+import com.torsanex.appblackoutv.util.SettingsLookups;
 
 /** "message" (with "id") shows the message unless that id was read; "program" reloads the playing channel's EPG. */
 public class ProgramMessageReceiver extends BroadcastReceiver {
@@ -26,7 +26,7 @@ public class ProgramMessageReceiver extends BroadcastReceiver {
             }
         }
         if (intent.hasExtra("program")) {
-            if (L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
+            if (SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
                 a.loadEzServerEpg();
             } else {
                 a.loadEpg(a.resumeStore.getEpgChannelId(a.streamId), "yes");

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.torsanex.appblackoutv.OpenVPNActivity;
+import com.torsanex.appblackoutv.util.AppSettings;
 
 // One class backing several unrelated callback interfaces.
 public final class PublicIpLogger implements player.PlayerEvent, bundle.BundleFactory, tasks.SuccessListener, consumers.ValueConsumer, actions.ActionCallback, functions.Function, network.PublicIpListener, events.EventHandler, results.ResultCallback {
@@ -36,7 +37,7 @@ public final class PublicIpLogger implements player.PlayerEvent, bundle.BundleFa
 
     @Override
     public void onSuccess(Object obj) {
-        com.bumptech.glide.d_2.p("Starting InAppMessaging runtime with Installation ID " + ((String) obj));
+        AppSettings.log("Starting InAppMessaging runtime with Installation ID " + ((String) obj));
     }
 
     public PublicIpLogger() {

@@ -22,9 +22,9 @@ import ranges.NumberRange;
 import support.RuntimeSupport;
 import system.SystemProps;
 
-import com.google.android.gms.internal.ads.k6_2;
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.encryption.Encrypt;
+import com.torsanex.appblackoutv.util.SettingsLookups;
+import com.torsanex.appblackoutv.util.TokenRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public abstract class AppUtils {
 
     public static void renewOtrTokenFromActivity (Activity context, Activity activity, final TokenCallback tokenListener) {
         final String otRType = "renewToken";
-        final OtrProfile otrProfile = L0_2.i("ORT_PROFILE", "Default (XC)", new ProfileDbHelper(context, 0));
+        final OtrProfile otrProfile = SettingsLookups.profileFromSetting("ORT_PROFILE", "Default (XC)", new ProfileDbHelper(context, 0));
 
         SharedPreferences pref = context.getSharedPreferences("com.torsanex.appblackoutv", Activity.MODE_PRIVATE);
         String otrUsername = otrProfile.username;
@@ -117,7 +117,7 @@ public abstract class AppUtils {
         // Only the constructor is called here. An exception from it is logged and swallowed, and
         // the callback is not called from this method.
         try {
-            new k6_2(
+            new TokenRequest(
                     1,
                     activity,
                     tokenListener,
@@ -134,7 +134,7 @@ public abstract class AppUtils {
 
     public static void renewOtrTokenFromFragment (Context context, Fragment fragment, final TokenCallback tokenListener) {
         final String otRType = "renewToken";
-        final OtrProfile otrProfile = L0_2.i("ORT_PROFILE", "Default (XC)", new ProfileDbHelper(context, 0));
+        final OtrProfile otrProfile = SettingsLookups.profileFromSetting("ORT_PROFILE", "Default (XC)", new ProfileDbHelper(context, 0));
 
         SharedPreferences pref = context.getSharedPreferences("com.torsanex.appblackoutv", Activity.MODE_PRIVATE);
         String otrUsername = otrProfile.username;
@@ -147,7 +147,7 @@ public abstract class AppUtils {
         otrParams.put("refresh_token", Encrypt.decrypt(pref.getString("otr_refresh_token", null)));
 
         try {
-            new k6_2(
+            new TokenRequest(
                     1,
                     fragment,
                     tokenListener,

@@ -14,6 +14,7 @@ import bytes.SegmentedBytes;
 import callbacks.TokenCallback;
 import com.sun.net.httpserver.HttpServer;
 import com.torsanex.appblackoutv.JobSupport;
+import com.torsanex.appblackoutv.util.AppSettings;
 import context.ExecutionContext;
 import coroutines.HandlerKey;
 import data.ProfileDbHelper;
@@ -51,7 +52,7 @@ public class AppUtilsTest {
         server.start();
         try {
             var app = RuntimeEnvironment.getApplication();
-            com.bumptech.glide.d_2.init(app);
+            AppSettings.init(app);
             app.getSharedPreferences("com.torsanex.appblackoutv", 0).edit()
                     .putString("ORT_PROFILE", "otr").putString("otr_refresh_token", JobSupport.encrypt("rt-1")).commit();
             var row = new ContentValues();

@@ -88,12 +88,13 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.util.Assertions;
-import com.google.android.gms.internal.ads.os;
-import com.google.android.gms.internal.measurement.L0_2;
 import com.torsanex.appblackoutv.encryption.Encrypt;
+import com.torsanex.appblackoutv.util.AppSettings;
 import com.torsanex.appblackoutv.util.Config;
 import com.torsanex.appblackoutv.util.JsonCallback;
 import com.torsanex.appblackoutv.util.Methods;
+import com.torsanex.appblackoutv.util.SettingsLookups;
+import com.torsanex.appblackoutv.util.StringGetRequest;
 
 import receivers.ActionClickListener;
 import receivers.ProgramMessageReceiver;
@@ -362,9 +363,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         activity.adContainerView.setVisibility(View.GONE);
         activity.playerContainer.setVisibility(View.VISIBLE);
 
-        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
+        if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
             activity.exoPlayer.play(); // resume main content manually
-        } else if (L0_2.B("ORT_WHICH_PLAYER", "VLC", "VLC")) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "VLC", "VLC")) {
             activity.vlcPlayer.getVLCVout().setWindowSize(activity.screenWidth, activity.screenHeight);
             activity.applyVlcZoom(true);
             activity.vlcPlayer.setScale(0.0f);
@@ -397,7 +398,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         PlayStreamEPGActivity mContext = activity.context;
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.message_dialog_for_all, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
-        ((TextView) L0_2.j(alertDialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")), alertDialog,
+        ((TextView) SettingsLookups.setDialogView(alertDialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")), alertDialog,
                 contentView, R.id.dialog_message)).setText("Message!\n" + activity.messageText);
         Button successButton = (Button) contentView.findViewById(R.id.dialog_positive);
         successButton.setText("OK");
@@ -441,7 +442,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      * the last index. epgPending is set even when no move happens.
      */
     public final void nextChannel() {
-        if (L0_2.B("ORT_WHICH_CAT", "TV", "TV") || L0_2.B("ORT_WHICH_CAT", "TV", "FAV")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
             epgPending = true;
             if (categoryLabel.equals("1") && categoryIndex < categoriesJson.length() - 1) {
                 categoryIndex++;
@@ -470,7 +471,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         epgLayoutContainer.setVisibility(View.GONE);
         epgLayout.setVisibility(View.GONE);
         overlayShown = false;
-        if (L0_2.B("ORT_LIVE_TV_EPG_MODE", "yes", "yes")) {
+        if (SettingsLookups.settingEquals("ORT_LIVE_TV_EPG_MODE", "yes", "yes")) {
             channelList.setVisibility(View.VISIBLE);
             leftPanel.setVisibility(View.VISIBLE);
             rightPanel.setVisibility(View.VISIBLE);
@@ -502,7 +503,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             hiddenLabel.setLayoutParams(labelParams);
             // VLC draws on its own surface, so its window is sized separately to fit the smaller
             // video area.
-            if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
+            if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
                 setupVlcLayoutForEpg();
             }
         }
@@ -513,7 +514,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      * Mirrors nextChannel but never moves below index 0.
      */
     public final void previousChannel() {
-        if (L0_2.B("ORT_WHICH_CAT", "TV", "TV") || L0_2.B("ORT_WHICH_CAT", "TV", "FAV")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
             epgPending = true;
             if (categoryLabel.equals("1")) {
                 if (categoryIndex > 0) {
@@ -551,7 +552,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                     if (epgEntryCount == 0) {
                         currentProgramTitle = lines[2].replaceAll("title=", "");
                         descriptionText.setText(lines[3].replaceAll("description=", ""));
-                        if (com.bumptech.glide.d_2.g().c("ORT_TIME_FORMAT", "12").equals("24")) {
+                        if (AppSettings.getInstance().getString("ORT_TIME_FORMAT", "12").equals("24")) {
                             epgTimeRange = Methods.formatTime24(context, start, "yyyyMMddHHmmss") + " - "
                                     + Methods.formatTime24(context, stop, "yyyyMMddHHmmss");
                         } else {
@@ -559,7 +560,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                         }
                     }
                     if (epgEntryCount == 1) {
-                        if (com.bumptech.glide.d_2.g().c("ORT_TIME_FORMAT", "12").equals("24")) {
+                        if (AppSettings.getInstance().getString("ORT_TIME_FORMAT", "12").equals("24")) {
                             nextTimeRange = Methods.formatTime24(context, lines[0].replaceAll("starttime=", ""),
                                     "yyyy/MM/dd HH:mm:ss") + " - "
                                     + Methods.formatTime24(context, lines[1].replaceAll("stoptime=", ""),
@@ -636,7 +637,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      * helpers are set to null so playExoStream builds them again.
      */
     public final void releasePlayers() {
-        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
             if (exoPlayer != null) {
                 Log.d("XCIPTV_TAG", "ExoPlayer not null");
                 exoPlayer.release();
@@ -646,7 +647,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 bandwidthMeter = null;
                 renderersFactory = null;
             }
-        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC")) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
             if (vlcPlayer != null) {
                 vlcPlayer.release();
             }
@@ -701,7 +702,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         LayoutInflater factory = LayoutInflater.from(mContext);
         View pinView = factory.inflate(R.layout.yes_or_no, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
-        TextView description = (TextView) L0_2.j(
+        TextView description = (TextView) SettingsLookups.setDialogView(
                 alertDialog.getWindow(),
                 new ColorDrawable(Color.parseColor("#4f000000")),
                 alertDialog, pinView,
@@ -727,7 +728,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         viewMode = "full";
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, screenHeight);
         playerContainer.setLayoutParams(params);
-        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
+        if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
             if (vlcPlayer != null) {
                 vlcPlayer.getVLCVout().setWindowSize(screenWidth, screenHeight);
                 applyVlcZoom(true);
@@ -770,8 +771,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      * becomes "a+b".
      */
     public final void playNextChannel() {
-        String username = L0_2.p("ORT_PROFILE_USERNAME", "");
-        String password = L0_2.p("ORT_PROFILE_PASSWORD", "");
+        String username = SettingsLookups.decryptedSetting("ORT_PROFILE_USERNAME", "");
+        String password = SettingsLookups.decryptedSetting("ORT_PROFILE_PASSWORD", "");
         try {
             username = URLEncoder.encode(username, "UTF-8");
             password = URLEncoder.encode(password, "UTF-8");
@@ -785,14 +786,14 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 streamId = channelsJson.getJSONObject(channelPosition).getString("stream_id");
                 channelsJson.getJSONObject(channelPosition).getString("epg_channel_id");
                 if (channelsJson.getJSONObject(channelPosition).getString("direct_source").equals("")) {
-                    streamUrl = Encrypt.decrypt(com.bumptech.glide.d_2.g().c("ORT_PROFILE_SERVER", "")) + "/live/"
+                    streamUrl = Encrypt.decrypt(AppSettings.getInstance().getString("ORT_PROFILE_SERVER", "")) + "/live/"
                             + username + "/" + password + "/" + streamId + "." + prefs.getString("streamFormat", null);
                 } else {
                     streamUrl = channelsJson.getJSONObject(channelPosition).getString("direct_source");
                 }
-                if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
+                if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
                     playExoStream(streamUrl);
-                } else if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
+                } else if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
                     playVlcStream(streamUrl);
                 }
                 layoutControls();
@@ -804,20 +805,20 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             }
             // An EzServer panel fetches the EPG remotely. For xtreamcodes and otr the local
             // database is read only while the ORT_PROCESS_STATUS value is 0.
-            if (!L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "xtreamcodes")
-                    && !L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "otr")) {
-                if (L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
+            if (!SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "xtreamcodes")
+                    && !SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "otr")) {
+                if (SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
                     loadEzServerEpg();
                 }
-            } else if (com.bumptech.glide.d_2.g().b("ORT_PROCESS_STATUS") == 0) {
+            } else if (AppSettings.getInstance().getInt("ORT_PROCESS_STATUS") == 0) {
                 loadEpg(resumeStore.getEpgChannelId(streamId), "no");
             }
         }
     }
 
     public final void playPreviousChannel() {
-        String username = L0_2.p("ORT_PROFILE_USERNAME", "");
-        String password = L0_2.p("ORT_PROFILE_PASSWORD", "");
+        String username = SettingsLookups.decryptedSetting("ORT_PROFILE_USERNAME", "");
+        String password = SettingsLookups.decryptedSetting("ORT_PROFILE_PASSWORD", "");
         try {
             username = URLEncoder.encode(username, "UTF-8");
             password = URLEncoder.encode(password, "UTF-8");
@@ -832,14 +833,14 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 streamId = channelsJson.getJSONObject(channelPosition).getString("stream_id");
                 channelsJson.getJSONObject(channelPosition).getString("epg_channel_id");
                 if (channelsJson.getJSONObject(channelPosition).getString("direct_source").equals("")) {
-                    streamUrl = Encrypt.decrypt(com.bumptech.glide.d_2.g().c("ORT_PROFILE_SERVER", "")) + "/live/"
+                    streamUrl = Encrypt.decrypt(AppSettings.getInstance().getString("ORT_PROFILE_SERVER", "")) + "/live/"
                             + username + "/" + password + "/" + streamId + "." + prefs.getString("streamFormat", null);
                 } else {
                     streamUrl = channelsJson.getJSONObject(channelPosition).getString("direct_source");
                 }
-                if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
+                if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
                     playExoStream(streamUrl);
-                } else if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
+                } else if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
                     playVlcStream(streamUrl);
                 }
                 layoutControls();
@@ -849,12 +850,12 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             } catch (JSONException e) {
                 Log.d("XCIPTV_TAG", "JSON Error ----");
             }
-            if (!L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "xtreamcodes")
-                    && !L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "otr")) {
-                if (L0_2.B("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
+            if (!SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "xtreamcodes")
+                    && !SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "otr")) {
+                if (SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
                     loadEzServerEpg();
                 }
-            } else if (com.bumptech.glide.d_2.g().b("ORT_PROCESS_STATUS") == 0) {
+            } else if (AppSettings.getInstance().getInt("ORT_PROCESS_STATUS") == 0) {
                 loadEpg(resumeStore.getEpgChannelId(streamId), "no");
             }
         }
@@ -939,47 +940,47 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      */
     public final void saveResumePosition() {
         StringBuilder sb = new StringBuilder();
-        L0_2.z("ORT_PROFILE_ID", "", sb, "-");
+        SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb, "-");
         // Entries are keyed per stream: keyPid always ends with streamId.
         String keyPid = sb.append(streamId).toString();
 
-        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
             if (exoPlayer != null) {
                 String data = String.valueOf(exoPlayer.getCurrentPosition());
                 if (Integer.parseInt(data) > 15000 && exoPlayer.getCurrentPosition() < exoPlayer.getDuration() - 119000L) {
                     // Series entries are grouped under a key ending in SeriesActivity.seriesId, so
                     // all episodes of a show share a group. Other categories are grouped under
                     // channelName.
-                    if (L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
+                    if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
                         StringBuilder sb1 = new StringBuilder();
-                        L0_2.z("ORT_PROFILE_ID", "", sb1, "-");
+                        SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb1, "-");
                         resumeStore.addResume(sb1.append(SeriesActivity.seriesId).toString(), keyPid, data);
                     } else {
                         resumeStore.addResume(channelName, keyPid, data);
                     }
                 } else if (exoPlayer.getCurrentPosition() > exoPlayer.getDuration() - 120000L) {
                     resumeStore.deleteResume(keyPid);
-                    if (com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV").equals("SERIES")) {
+                    if (AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV").equals("SERIES")) {
                         seriesHelper.markWatched(keyPid);
                     }
                 } else {
                     resumeStore.deleteResume(keyPid);
                 }
             }
-        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC")) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
             if (vlcPlayer != null) {
                 try {
                     String data = String.valueOf(vlcPlayer.getTime());
                     if (vlcPlayer.getTime() > 15000L && vlcPlayer.getTime() < vlcPlayer.getLength() - 119000L) {
-                        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV").equals("SERIES")) {
-                            resumeStore.addResume(com.bumptech.glide.d_2.g().c("ORT_PROFILE_ID", "") + "-"
+                        if (AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV").equals("SERIES")) {
+                            resumeStore.addResume(AppSettings.getInstance().getString("ORT_PROFILE_ID", "") + "-"
                                     + SeriesActivity.seriesId, keyPid, data);
                         } else {
                             resumeStore.addResume(channelName, keyPid, data);
                         }
                     } else if (vlcPlayer.getTime() > vlcPlayer.getLength() - 120000L) {
                         resumeStore.deleteResume(keyPid);
-                        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV").equals("SERIES")) {
+                        if (AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV").equals("SERIES")) {
                             seriesHelper.markWatched(keyPid);
                         }
                     } else {
@@ -1002,7 +1003,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         playerContainer.setVisibility(View.GONE);
         // VLC keeps its surface but is shrunk to a 1×1 window so its picture is not seen behind
         // the ad. startContent restores the full-screen size.
-        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
+        if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("VLC")) {
             vlcPlayer.getVLCVout().setWindowSize(1, 1);
             applyVlcZoom(true);
             vlcPlayer.setScale(0.0f);
@@ -1010,18 +1011,18 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         adPlaying = true;
         if (PreRoll) {
             resumeReady = true;
-            if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD")) {
+            if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
                 adTagUrl = vodPreRollUrl + adTagSuffix;
-            } else if (L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
+            } else if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
                 adTagUrl = seriesPreRollUrl + adTagSuffix;
             }
-        } else if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD")) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
             if (isRepeat) {
                 adTagUrl = vodPostRollUrl + adTagSuffix;
             } else {
                 adTagUrl = vodMidRollUrl + adTagSuffix;
             }
-        } else if (L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
             if (isRepeat) {
                 adTagUrl = seriesPostRollUrl + adTagSuffix;
             } else {
@@ -1185,7 +1186,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         playerView.setResizeMode(zoomMode);
         exoPlayer.setVolume(volumeFlag);
         // Only the live categories TV and FAV get repeat mode 2.
-        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV").equals("TV") || L0_2.B("ORT_WHICH_CAT", "TV", "FAV")) {
+        if (AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV").equals("TV") || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
             exoPlayer.setRepeatMode(2);
         }
         volumeSeekBar.setProgress(volumePercent);
@@ -1195,10 +1196,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         // same stream keeps what is already shown.
         if (!streamId.equals(lastStreamId)) {
             lastStreamId = streamId;
-            if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD")) {
+            if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
                 programInfoText.setText(programDescription);
             }
-            if (L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
+            if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
                 programInfoText.setText(programDescription);
                 titleText.setText(channelName);
             }
@@ -1207,12 +1208,12 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         exoPlayer.setMediaSource(mediaSource);
         exoPlayer.prepare();
 
-        String cat = com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV");
+        String cat = AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV");
         switch (cat) {
             case "SERIES": {
                 programInfoText.setText(programDescription);
                 StringBuilder sb = new StringBuilder();
-                L0_2.z("ORT_PROFILE_ID", "", sb, "-");
+                SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb, "-");
                 // A stored position above 0 means a resume is possible. play() followed by
                 // setPlayWhenReady(false) leaves the player prepared but paused behind the dialog.
                 // The entry is deleted before asking, and saveResumePosition writes it again on
@@ -1223,7 +1224,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                         exoPlayer.play();
                         exoPlayer.setPlayWhenReady(false);
                         StringBuilder sb1 = new StringBuilder();
-                        L0_2.z("ORT_PROFILE_ID", "", sb1, "-");
+                        SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb1, "-");
                         resumeStore.deleteResume(sb1.append(streamId).toString());
                         showResumeDialog();
                     } else {
@@ -1247,14 +1248,14 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 // set straight away.
                 if (isTrailer.equals("no")) {
                     StringBuilder sb = new StringBuilder();
-                    L0_2.z("ORT_PROFILE_ID", "", sb, "-");
+                    SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb, "-");
                     if ((resumePosition = resumeStore.getResumePosition(sb.append(streamId).toString())) > 0) {
                         resumeReady = true;
                         if (resumeChoice.equals("no")) {
                             exoPlayer.play();
                             exoPlayer.setPlayWhenReady(false);
                             StringBuilder sb1 = new StringBuilder();
-                            L0_2.z("ORT_PROFILE_ID", "", sb1, "-");
+                            SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb1, "-");
                             resumeStore.deleteResume(sb1.append(streamId).toString());
                             showResumeDialog();
                         } else {
@@ -1314,17 +1315,17 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     public final void beginPlayback() {
         if (Config.adsEnabled) {
             if (resumeReady) {
-                if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+                if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
                     exoPlayer.play();
-                } else if (L0_2.B("ORT_WHICH_PLAYER", "VLC", "VLC")) {
+                } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "VLC", "VLC")) {
                     vlcPlayer.play();
                 }
             } else {
                 setupAdPlayback(true, false);
             }
-        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
             exoPlayer.play();
-        } else if (L0_2.B("ORT_WHICH_PLAYER", "VLC", "VLC")) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "VLC", "VLC")) {
             vlcPlayer.play();
             // On the ad-free VLC path, when video_subtiltes_vlc is "no" and this is not a trailer,
             // DelayedAction kinds 0 and 1 run 10 s and 11 s after start.
@@ -1416,7 +1417,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         // Every call restarts the hide timers, so the overlay stays up while the user keeps
         // pressing keys.
         scheduleHideControls();
-        String cat = com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV");
+        String cat = AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV");
         // Initial focus depends on the category: play/pause for VOD and SERIES, the guide button
         // for TV and FAV. Only VOD shows controlsPanel.
         switch (cat) {
@@ -1493,7 +1494,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         resumeStore = new ResumeStore(this);
         seriesHelper = new SeriesHistoryStore(this, 0);
         recordHelper = new RecordingStore(mContext, 3);
-        profileHelper = L0_2.i("ORT_PROFILE", "Default (XC)", dataListener);
+        profileHelper = SettingsLookups.profileFromSetting("ORT_PROFILE", "Default (XC)", dataListener);
 
         DisplayMetrics displayMetrics2 = new DisplayMetrics();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1518,7 +1519,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         hiddenLabel = (TextView) findViewById(R.id.epg_header_title);
         hiddenLabel.setVisibility(View.GONE);
         categoryTitleText = (TextView) findViewById(R.id.prot_cat_name);
-        categoryTitleText.setText(com.bumptech.glide.d_2.g().c("ORT_CAT_NAME", "").toUpperCase());
+        categoryTitleText.setText(AppSettings.getInstance().getString("ORT_CAT_NAME", "").toUpperCase());
         statusText = (TextView) findViewById(R.id.epg_description_text);
         statusText.setVisibility(View.GONE);
         logoView = (ImageView) findViewById(R.id.epg_channel_logo);
@@ -1667,10 +1668,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         showEpgLayout();
 
         if (prefs.contains("whichPanel")) {
-            com.bumptech.glide.d_2.g().g("ORT_WHICH_PANEL", prefs.getString("whichPanel", null));
+            AppSettings.getInstance().putString("ORT_WHICH_PANEL", prefs.getString("whichPanel", null));
         }
 
-        String cat = com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV");
+        String cat = AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV");
         switch (cat) {
             case "SERIES": {
                 categoryLabel = "0";
@@ -1684,9 +1685,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 progressSeekBar.setFocusable(true);
                 if (prefs.contains("whichplayer_series")) {
                     if (prefs.getString("whichplayer_series", null).equals("EXO")) {
-                        com.bumptech.glide.d_2.g().g("ORT_WHICH_PLAYER", "EXO");
+                        AppSettings.getInstance().putString("ORT_WHICH_PLAYER", "EXO");
                     } else {
-                        com.bumptech.glide.d_2.g().g("ORT_WHICH_PLAYER", "VLC");
+                        AppSettings.getInstance().putString("ORT_WHICH_PLAYER", "VLC");
                     }
                 }
                 showMediaControls();
@@ -1706,9 +1707,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 progressSeekBar.setFocusable(true);
                 if (prefs.contains("whichplayer_vod")) {
                     if (prefs.getString("whichplayer_vod", null).equals("EXO")) {
-                        com.bumptech.glide.d_2.g().g("ORT_WHICH_PLAYER", "EXO");
+                        AppSettings.getInstance().putString("ORT_WHICH_PLAYER", "EXO");
                     } else {
-                        com.bumptech.glide.d_2.g().g("ORT_WHICH_PLAYER", "VLC");
+                        AppSettings.getInstance().putString("ORT_WHICH_PLAYER", "VLC");
                     }
                 }
                 showMediaControls();
@@ -1724,15 +1725,15 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 progressSeekBar.setFocusable(false);
                 if (prefs.contains("whichplayer_tv")) {
                     if (prefs.getString("whichplayer_tv", null).equals("EXO")) {
-                        com.bumptech.glide.d_2.g().g("ORT_WHICH_PLAYER", "EXO");
+                        AppSettings.getInstance().putString("ORT_WHICH_PLAYER", "EXO");
                     } else {
-                        com.bumptech.glide.d_2.g().g("ORT_WHICH_PLAYER", "VLC");
+                        AppSettings.getInstance().putString("ORT_WHICH_PLAYER", "VLC");
                     }
                 }
 
                 new ArrayList<>();
                 ArrayList list = ChannelRepository.getChannels(mContext, false, "all", "default",
-                        com.bumptech.glide.d_2.g().c("ORT_CAT_NAME", ""));
+                        AppSettings.getInstance().getString("ORT_CAT_NAME", ""));
                 channelsJson = new JSONArray(list);
 
                 ArrayList catList = ChannelRepository.getCategories(mContext);
@@ -1753,19 +1754,19 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 // For "recent search", category index 1 is used. Otherwise ORT_CAT_NAME must
                 // exactly match a loaded category name, since an index of -1 would make the array
                 // access below throw.
-                if (com.bumptech.glide.d_2.g().c("ORT_CAT_NAME", "").toLowerCase().equals("recent search")) {
+                if (AppSettings.getInstance().getString("ORT_CAT_NAME", "").toLowerCase().equals("recent search")) {
                     categoryIndex = 1;
                     recentSearchList = Methods.getRecentSearches(mContext);
                 } else {
-                    categoryIndex = Arrays.asList(categoryNames).indexOf(com.bumptech.glide.d_2.g().c("ORT_CAT_NAME", ""));
+                    categoryIndex = Arrays.asList(categoryNames).indexOf(AppSettings.getInstance().getString("ORT_CAT_NAME", ""));
                 }
                 currentCategory = categoryNames[categoryIndex];
-                if (L0_2.B("ORT_LIVE_TV_EPG_MODE", "yes", "yes")) {
+                if (SettingsLookups.settingEquals("ORT_LIVE_TV_EPG_MODE", "yes", "yes")) {
                     categoryLabel = "1";
                     // One-shot flag: reopening the last live channel goes straight to full screen,
                     // and the flag is cleared so it applies once.
-                    if (com.bumptech.glide.d_2.g().a("ORT_isLoadLastLiveTVChannel", false)) {
-                        com.bumptech.glide.d_2.g().e("ORT_isLoadLastLiveTVChannel", false);
+                    if (AppSettings.getInstance().getBoolean("ORT_isLoadLastLiveTVChannel", false)) {
+                        AppSettings.getInstance().putBoolean("ORT_isLoadLastLiveTVChannel", false);
                         categoryLabel = "0";
                         showFullscreen();
                     }
@@ -1801,7 +1802,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         adPlayerView.setFocusable(false);
         adContainerView = (FrameLayout) findViewById(R.id.ad_container);
         adContainerView.setVisibility(View.GONE);
-        String rank = com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO");
+        String rank = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
         switch (rank) {
             case "EXO":
                 subtitleTrackButton.setVisibility(View.VISIBLE);
@@ -1842,7 +1843,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 }
                 if (prefs.contains("plyer_vlc_buffer") && prefs.getString("plyer_vlc_buffer", null) != null) {
                     StringBuilder builder = new StringBuilder("--live-caching=");
-                    vlcLiveCache = L0_2.l(prefs, "plyer_vlc_buffer", null, builder);
+                    vlcLiveCache = SettingsLookups.appendPref(prefs, "plyer_vlc_buffer", null, builder);
                     vlcFileCache = "--file-caching=" + vlcFileCache + vlcLiveCache;
                     vlcNetworkCache = "--network-caching=" + vlcNetworkCache + vlcLiveCache;
                 }
@@ -1897,7 +1898,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         }
 
         /////////////////////////////PLAY STREAM///////////////////////////////////////
-        String prism = com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO");
+        String prism = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
         switch (prism) {
             case "EXO":
                 playExoStream(streamUrl);
@@ -1925,9 +1926,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        com.bumptech.glide.d_2.g().e("ORT_isPlayStreamEPGActivityVisible", false);
-        com.bumptech.glide.d_2.g().e("ORT_isUpdateUserInfoRequired", true);
-        com.bumptech.glide.d_2.g().g("ORT_USER_ONLINE_STATUS", "no");
+        AppSettings.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", false);
+        AppSettings.getInstance().putBoolean("ORT_isUpdateUserInfoRequired", true);
+        AppSettings.getInstance().putString("ORT_USER_ONLINE_STATUS", "no");
         Log.v("XCIPTV_TAG", "onDestroy()...");
         releasePlayers();
         cancelHandlers();
@@ -1936,10 +1937,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             vlcPlayer.release();
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV").equals("TV")) {
+        if (AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV").equals("TV")) {
             CategoriesActivity.reloadRequired = true;
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("last_profile", com.bumptech.glide.d_2.g().c("ORT_PROFILE", "Default (XC)"));
+            editor.putString("last_profile", AppSettings.getInstance().getString("ORT_PROFILE", "Default (XC)"));
             editor.putString("last_channel_name", channelName);
             editor.apply();
             editor.commit();
@@ -1968,10 +1969,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             // unless the title is a trailer.
             case KeyEvent.KEYCODE_BACK:
                 epgLayout.setVisibility(View.GONE);
-                if (com.bumptech.glide.d_2.g().c("ORT_LIVE_TV_EPG_MODE", "yes").equals("yes")) {
+                if (AppSettings.getInstance().getString("ORT_LIVE_TV_EPG_MODE", "yes").equals("yes")) {
                     if (epgLayoutContainer.isShown()) {
                         epgLayoutContainer.setVisibility(View.GONE);
-                    } else if (!L0_2.B("ORT_WHICH_CAT", "TV", "TV") && !L0_2.B("ORT_WHICH_CAT", "TV", "FAV")) {
+                    } else if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
                         if (isTrailer.equals("no")) {
                             saveResumePosition();
                         }
@@ -1986,7 +1987,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                         releasePlayers();
                         finish();
                     }
-                } else if (!L0_2.B("ORT_WHICH_CAT", "TV", "TV") && !L0_2.B("ORT_WHICH_CAT", "TV", "FAV")) {
+                } else if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
                     if (epgLayoutContainer.isShown()) {
                         epgLayoutContainer.setVisibility(View.GONE);
                     } else {
@@ -2012,7 +2013,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                     // it and playback is not toggled.
                     if (remoteFlag.equals("yes")) {
                         hideStatusText();
-                    } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+                    } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
                         if (playbackState.equals("paused")) {
                             exoPlayer.setPlayWhenReady(true);
                             exoPlayer.getPlaybackState();
@@ -2025,7 +2026,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                             playbackState = "paused";
                             playPauseButton.setBackgroundResource(R.drawable.exo_style_play_button);
                         }
-                    } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC")) {
+                    } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
                         if (vlcPlayer.isPlaying()) {
                             layoutControls();
                             vlcPlayer.pause();
@@ -2044,7 +2045,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                     Log.d("XCIPTV_TAG", "Play Command Receive from remote!");
                     if (remoteFlag.equals("yes")) {
                         hideStatusText();
-                    } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+                    } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
                         if (playbackState.equals("paused")) {
                             exoPlayer.setPlayWhenReady(true);
                             exoPlayer.getPlaybackState();
@@ -2058,7 +2059,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                             playPauseButton.setBackgroundResource(R.drawable.exo_style_play_button);
                             playPauseButton.requestFocus();
                         }
-                    } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC")) {
+                    } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
                         if (vlcPlayer.isPlaying()) {
                             vlcPlayer.pause();
                             playPauseButton.setBackgroundResource(R.drawable.exo_style_play_button);
@@ -2083,10 +2084,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_UP:
-                if (!L0_2.B("ORT_WHICH_CAT", "TV", "TV") && !L0_2.B("ORT_WHICH_CAT", "TV", "FAV")) {
-                    if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD")
-                            || L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
-                        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+                if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
+                    if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")
+                            || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
+                        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
                             // The volume changes only when neither the overlay nor isBusy is set.
                             // ExoPlayer steps by 0.1 within 0 to 1 and stores a whole percent in
                             // last_volume. VLC steps by 10 within 0 to 100 and stores it in
@@ -2105,7 +2106,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                                     prefsEditor.commit();
                                 }
                             }
-                        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC") && !Methods.isAndroidTv() && !overlayShown
+                        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && !Methods.isAndroidTv() && !overlayShown
                                 && !isBusy) {
                             currentVolume = vlcPlayer.getVolume();
                             volumeSeekBarAlt.setProgress((int) currentVolume);
@@ -2125,10 +2126,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (!L0_2.B("ORT_WHICH_CAT", "TV", "TV") && !L0_2.B("ORT_WHICH_CAT", "TV", "FAV")) {
-                    if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD")
-                            || L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
-                        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+                if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
+                    if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")
+                            || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
+                        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
                             if (!overlayShown && !isBusy) {
                                 exoPlayer.verifyThread();
                                 currentVolume = exoPlayer.volume;
@@ -2143,7 +2144,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                                     prefsEditor.commit();
                                 }
                             }
-                        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC") && !Methods.isAndroidTv() && !overlayShown
+                        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && !Methods.isAndroidTv() && !overlayShown
                                 && !isBusy) {
                             currentVolume = vlcPlayer.getVolume();
                             volumeSeekBarAlt.setProgress((int) currentVolume);
@@ -2167,11 +2168,11 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 if (categoryLabel.equals("1")) {
                     previousChannel();
                 } else if (!epgLayoutContainer.isShown()) {
-                    if (!L0_2.B("ORT_WHICH_CAT", "TV", "VOD")
-                            && !L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
-                        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
-                            if (!overlayShown && !isBusy && (L0_2.B("ORT_WHICH_CAT", "TV", "TV")
-                                    || L0_2.B("ORT_WHICH_CAT", "TV", "FAV"))) {
+                    if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")
+                            && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
+                        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+                            if (!overlayShown && !isBusy && (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV")
+                                    || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV"))) {
                                 exoPlayer.verifyThread();
                                 currentVolume = exoPlayer.volume;
                                 volumeSeekBar.setProgress((int) (currentVolume * 100.0F));
@@ -2185,9 +2186,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                                     prefsEditor.commit();
                                 }
                             }
-                        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC") && !Methods.isAndroidTv()
-                                && !overlayShown && !isBusy && (L0_2.B("ORT_WHICH_CAT", "TV", "TV")
-                                || L0_2.B("ORT_WHICH_CAT", "TV", "FAV"))) {
+                        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && !Methods.isAndroidTv()
+                                && !overlayShown && !isBusy && (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV")
+                                || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV"))) {
                             currentVolume = vlcPlayer.getVolume();
                             volumeSeekBar.setProgress((int) currentVolume);
                             brightnessLayout.setVisibility(View.VISIBLE);
@@ -2215,11 +2216,11 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 if (categoryLabel.equals("1")) {
                     nextChannel();
                 } else if (!epgLayoutContainer.isShown()) {
-                    if (!L0_2.B("ORT_WHICH_CAT", "TV", "VOD")
-                            && !L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
-                        if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "EXO")) {
-                            if (!overlayShown && !isBusy && (L0_2.B("ORT_WHICH_CAT", "TV", "TV")
-                                    || L0_2.B("ORT_WHICH_CAT", "TV", "FAV"))) {
+                    if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")
+                            && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
+                        if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "EXO")) {
+                            if (!overlayShown && !isBusy && (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV")
+                                    || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV"))) {
                                 exoPlayer.verifyThread();
                                 currentVolume = exoPlayer.volume;
                                 volumeSeekBar.setProgress((int) (currentVolume * 100.0F));
@@ -2234,9 +2235,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                                 }
                                 Log.d("XCIPTV_TAG", "PlayStreamEPGActivity - " + currentVolume);
                             }
-                        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC") && !Methods.isAndroidTv()
-                                && !overlayShown && !isBusy && (L0_2.B("ORT_WHICH_CAT", "TV", "TV")
-                                || L0_2.B("ORT_WHICH_CAT", "TV", "FAV"))) {
+                        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && !Methods.isAndroidTv()
+                                && !overlayShown && !isBusy && (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV")
+                                || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV"))) {
                             currentVolume = vlcPlayer.getVolume();
                             Log.d("XCIPTV_TAG", "VLC current volume ----------------------------"
                                     + String.valueOf(currentVolume));
@@ -2263,7 +2264,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             // the panel is open. Without EPG mode it toggles full screen.
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (!adPlaying) {
-                    if (L0_2.B("ORT_LIVE_TV_EPG_MODE", "yes", "yes")) {
+                    if (SettingsLookups.settingEquals("ORT_LIVE_TV_EPG_MODE", "yes", "yes")) {
                         if (!categoryLabel.equals("1")) {
                             layoutControls();
                         }
@@ -2288,7 +2289,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
 
     @Override
     public final void onPause() {
-        com.bumptech.glide.d_2.g().e("ORT_isPlayStreamEPGActivityVisible", false);
+        AppSettings.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", false);
         Log.v("XCIPTV_TAG", "onPause()...");
         super.onPause();
     }
@@ -2296,9 +2297,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     @Override
     public final void onResume() {
         super.onResume();
-        com.bumptech.glide.d_2.g().e("ORT_isPlayStreamEPGActivityVisible", true);
-        if (!com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
-            com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("VLC");
+        AppSettings.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", true);
+        if (!AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
+            AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("VLC");
         }
         playPauseButton.setBackgroundResource(R.drawable.exo_style_pause_button);
         BroadcastReceiver receiver = playStreamReceiver;
@@ -2306,14 +2307,14 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             LocalBroadcasts.getInstance(this).register(receiver,
                     new IntentFilter("PlayStreamEPGActivityProgramAndMessageReceiver"));
         }
-        com.bumptech.glide.d_2.g().e("ORT_isUpdateUserInfoRequired", true);
-        com.bumptech.glide.d_2.g().g("ORT_USER_ONLINE_STATUS", "yes");
+        AppSettings.getInstance().putBoolean("ORT_isUpdateUserInfoRequired", true);
+        AppSettings.getInstance().putString("ORT_USER_ONLINE_STATUS", "yes");
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        com.bumptech.glide.d_2.g().e("ORT_isPlayStreamEPGActivityVisible", true);
+        AppSettings.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", true);
         Log.v("XCIPTV_TAG", "onStart()...");
     }
 
@@ -2324,7 +2325,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     @Override
     public final void onStop() {
         super.onStop();
-        com.bumptech.glide.d_2.g().e("ORT_isPlayStreamEPGActivityVisible", false);
+        AppSettings.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", false);
         Log.v("XCIPTV_TAG", "onStop()...");
         playPauseButton.setBackgroundResource(R.drawable.exo_style_play_button);
         Log.v("XCIPTV_TAG", "onDestroy()...");
@@ -2389,10 +2390,10 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         // URL.
         if (!streamId.equals(lastStreamId)) {
             lastStreamId = streamId;
-            if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD")) {
+            if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
                 programInfoText.setText(programDescription);
             }
-            if (L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
+            if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
                 programInfoText.setText(programDescription);
                 titleText.setText(channelName);
             }
@@ -2473,16 +2474,16 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         }
         vlcPlayer.setEventListener(new PlayerEventHandler(this));
         applyVlcZoom(true);
-        if (!com.bumptech.glide.d_2.g().c("ORT_WHICH_CAT", "TV").equals("TV") && !L0_2.B("ORT_WHICH_CAT", "TV", "FAV")) {
-            if (L0_2.B("ORT_WHICH_CAT", "TV", "VOD")) {
+        if (!AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV").equals("TV") && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
+            if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
                 programInfoText.setText(programDescription);
                 if (isTrailer.equals("no")) {
                     StringBuilder sb = new StringBuilder();
-                    L0_2.z("ORT_PROFILE_ID", "", sb, "-");
+                    SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb, "-");
                     if ((resumePosition = resumeStore.getResumePosition(sb.append(streamId).toString())) > 0) {
                         resumeReady = true;
                         StringBuilder sb1 = new StringBuilder();
-                        L0_2.z("ORT_PROFILE_ID", "", sb1, "-");
+                        SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb1, "-");
                         resumeStore.deleteResume(sb1.append(streamId).toString());
                         // play followed by pause makes VLC open the media and wait, paused, behind
                         // the resume dialog. The entry is deleted before asking.
@@ -2497,14 +2498,14 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                     beginPlayback();
                 }
                 scheduleDelayedAction();
-            } else if (L0_2.B("ORT_WHICH_CAT", "TV", "SERIES")) {
+            } else if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
                 programInfoText.setText(programDescription);
                 StringBuilder sb = new StringBuilder();
-                L0_2.z("ORT_PROFILE_ID", "", sb, "-");
+                SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb, "-");
                 if ((resumePosition = resumeStore.getResumePosition(sb.append(streamId).toString())) > 0) {
                     resumeReady = true;
                     StringBuilder sb1 = new StringBuilder();
-                    L0_2.z("ORT_PROFILE_ID", "", sb1, "-");
+                    SettingsLookups.appendSetting("ORT_PROFILE_ID", "", sb1, "-");
                     resumeStore.deleteResume(sb1.append(streamId).toString());
                     vlcPlayer.play();
                     vlcPlayer.pause();
@@ -2565,7 +2566,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         LayoutInflater factory = LayoutInflater.from(mContext);
         View contentView = factory.inflate(R.layout.message_dialog_for_all, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
-        TextView textView = (TextView) L0_2.j(alertDialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")),
+        TextView textView = (TextView) SettingsLookups.setDialogView(alertDialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")),
                 alertDialog, contentView, R.id.dialog_message);
         textView.setText(msgData);
         Button successButton = (Button) contentView.findViewById(R.id.dialog_positive);
@@ -2695,8 +2696,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             }
             try {
                 JSONObject c = SeriesActivity.episodes.getJSONObject(SeriesActivity.episodePosition);
-                streamUrl = (!com.bumptech.glide.d_2.g().c("ORT_SERIES_PORTAL", "no").equals("no")
-                        ? com.bumptech.glide.d_2.g().c("ORT_SERIES_PORTAL", "no")
+                streamUrl = (!AppSettings.getInstance().getString("ORT_SERIES_PORTAL", "no").equals("no")
+                        ? AppSettings.getInstance().getString("ORT_SERIES_PORTAL", "no")
                         : Encrypt.decrypt(profileHelper.serverUrl)) + "/series/" + username + "/" + password + "/";
                 if (c.getString("direct_source").equals("")) {
                     streamUrl = streamUrl + c.getString("id") + "." + c.getString("container_extension");
@@ -2718,7 +2719,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             }
             resumeReady = false;
             seriesNextLoading = false;
-            String pew = com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO");
+            String pew = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
             switch (pew) {
                 case "EXO":
                     playExoStream(streamUrl);
@@ -2741,7 +2742,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      */
     public final void seekForward(int millFor) {
         scheduleHideControls();
-        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
+        if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
             long step = millFor;
             if (exoPlayer.getCurrentPosition() + step > exoPlayer.getDuration()) {
                 exoPlayer.seekTo(5, exoPlayer.getDuration() - 2000L);
@@ -2752,7 +2753,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 exoPlayer.seekTo(5, putLock);
                 progressSeekBar.setProgress((int) (exoPlayer.getCurrentPosition() / 1000L));
             }
-        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
             long step = millFor;
             if (vlcPlayer.getTime() + step > vlcPlayer.getLength()) {
                 vlcPlayer.setTime(vlcPlayer.getTime() - step);
@@ -2768,7 +2769,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      */
     public final void seekBackward(int millFor) {
         scheduleHideControls();
-        if (com.bumptech.glide.d_2.g().c("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
+        if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
             long step = millFor;
             if (exoPlayer.getCurrentPosition() - step < 0L) {
                 exoPlayer.seekTo(5, 1L);
@@ -2778,7 +2779,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 exoPlayer.seekTo(5, putLock);
                 progressSeekBar.setProgress((int) (exoPlayer.getCurrentPosition() / 1000L));
             }
-        } else if (L0_2.B("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
+        } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
             long step = millFor;
             if (vlcPlayer.getTime() < step) {
                 vlcPlayer.setTime(0L);
@@ -2836,7 +2837,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 + String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "&from_month=" + Methods.getMonth()
                 + "&to_month=" + Methods.getMonth()).replaceAll(" ", "%20").replaceAll("[\\r\\n]+", "");
         try {
-            new os(this, this, "getEPGEZS", url);
+            new StringGetRequest(this, this, "getEPGEZS", url);
         } catch (Exception e) {
             Log.d("XCIPTV_TAG", "XCUpdateContents -- VolleyGETStringRequest Error");
         }
@@ -2898,7 +2899,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             String firstTitle = (String) ((HashMap) epgItems.get(0)).get("title");
             String nowTitle = (String) ((HashMap) epgItems.get(0)).get("title");
             String nowTime;
-            if (L0_2.B("ORT_TIME_FORMAT", "12", "24")) {
+            if (SettingsLookups.settingEquals("ORT_TIME_FORMAT", "12", "24")) {
                 nowTime = Methods.formatTime24(context, (String) ((HashMap) epgItems.get(0)).get("start"), "yyyyMMddHHmmss")
                         + " - "
                         + Methods.formatTime24(context, (String) ((HashMap) epgItems.get(0)).get("end"), "yyyyMMddHHmmss");
@@ -2911,7 +2912,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             String upcomingTime;
             if (epgItems.size() > 1) {
                 upcomingTitle = (String) ((HashMap) epgItems.get(1)).get("title");
-                upcomingTime = L0_2.B("ORT_TIME_FORMAT", "12", "24")
+                upcomingTime = SettingsLookups.settingEquals("ORT_TIME_FORMAT", "12", "24")
                         ? Methods.formatTime24(context, (String) ((HashMap) epgItems.get(1)).get("start"), "yyyyMMddHHmmss")
                         + " - "
                         + Methods.formatTime24(context, (String) ((HashMap) epgItems.get(1)).get("end"), "yyyyMMddHHmmss")

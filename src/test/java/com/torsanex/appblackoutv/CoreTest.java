@@ -9,11 +9,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.os;
 import com.sun.net.httpserver.HttpServer;
 import com.torsanex.appblackoutv.encryption.Encrypt;
 import com.torsanex.appblackoutv.util.JsonCallback;
 import com.torsanex.appblackoutv.util.Methods;
+import com.torsanex.appblackoutv.util.StringGetRequest;
 
 import data.ChannelRepository;
 import epg.EpgDatabase;
@@ -100,9 +100,9 @@ public class CoreTest {
                 }
             };
             String base = "http://127.0.0.1:" + server.getAddress().getPort();
-            new os(activity, callback, "getEPGEZS", base + "/epg");
+            new StringGetRequest(activity, callback, "getEPGEZS", base + "/epg");
             awaitAnswers(answers, 1);
-            new os(activity, callback, "getEPGEZS", base + "/missing");
+            new StringGetRequest(activity, callback, "getEPGEZS", base + "/missing");
             awaitAnswers(answers, 2);
             assertEquals("getEPGEZS:starttime=x:true", answers.get(0));
             assertEquals("404:true:true", answers.get(1));

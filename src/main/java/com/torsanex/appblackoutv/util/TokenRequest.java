@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package com.torsanex.appblackoutv.util;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,18 +23,18 @@ import java.nio.charset.StandardCharsets;
  * and HTTP Basic user:pass. The answer goes to the callback on the owner's main thread:
  * onTokenSuccess for 2xx, else onTokenError with the status (-1 without one).
  */
-public class k6_2 {
+public class TokenRequest {
     private static final String[] METHODS = {"GET", "POST", "PUT", "DELETE"};
 
-    public k6_2(int method, Activity owner, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
+    public TokenRequest(int method, Activity owner, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
         this(owner, method, cb, type, url, body, user, pass);
     }
 
-    public k6_2(int method, Fragment owner, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
+    public TokenRequest(int method, Fragment owner, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
         this(owner.getContext(), method, cb, type, url, body, user, pass);
     }
 
-    private k6_2(Context owner, int method, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
+    private TokenRequest(Context owner, int method, TokenCallback cb, String type, String url, JSONObject body, String user, String pass) {
         final Handler main = new Handler(owner.getMainLooper());
         final String auth = "Basic " + Base64.encodeToString((user + ":" + pass).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
         new Thread(() -> {
@@ -54,7 +54,7 @@ public class k6_2 {
                 }
                 status = c.getResponseCode();
                 InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
-                message = in == null ? "" : os.read(in);
+                message = in == null ? "" : StringGetRequest.read(in);
                 if (message.isEmpty() && status >= 300) message = c.getResponseMessage();
             } catch (IOException e) {
                 message = String.valueOf(e);

@@ -1,8 +1,6 @@
-package com.google.android.gms.internal.ads;
+package com.torsanex.appblackoutv.util;
 
 import android.app.Activity;
-
-import com.torsanex.appblackoutv.util.JsonCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -11,9 +9,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** A GET request made on creation: the body or the error goes to the callback on the main thread. */
-public final class os {
+public final class StringGetRequest {
 
-    public os(final Activity activity, final JsonCallback callback, final String tag, final String url) {
+    public StringGetRequest(final Activity activity, final JsonCallback callback, final String tag, final String url) {
         new Thread(new Runnable() {
             @Override
             public void run() {
