@@ -2,7 +2,6 @@
 package collect;
 
 public final class ArraySeq {
-    public static final ArraySeq EMPTY = new ArraySeq(new Object[0]);
     public final int count;
     private final Object[] items;
 

@@ -101,7 +101,6 @@ import receivers.ProgramMessageReceiver;
 
 import collect.ArraySeq;
 import collect.ImmutableSeq;
-import collect.SeqIterator;
 
 import support.AdTagConfigBuilder;
 import support.TouchHandler;
@@ -115,7 +114,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 
 import source.PlainStreamSource;
 import source.SourceFactory;
@@ -334,10 +332,6 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         THEME = "yes";
         new CookieManager().setCookiePolicy(CookiePolicy.ACCEPT_ALL);
         logoIcon = Methods.getLogoIcon();
-    }
-
-    public PlayStreamEPGActivity() {
-        new ArrayList<>();
     }
 
     /**
@@ -1054,10 +1048,6 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         adsMediaSourceFactory.adsLoaderProvider = new PlayerEventHandler(this);
         adsMediaSourceFactory.adViewProvider = adPlayerView;
 
-        SeqIterator emptyIterator = ImmutableSeq.EMPTY_ITERATOR;
-        ArraySeq emptySeq = ArraySeq.EMPTY;
-        new HashMap<>();
-        new HashSet<>();
         TrackParamsBuilder paramsBuilder = new TrackParamsBuilder(context);
         TrackParams adParams = new TrackParams(paramsBuilder);
 
@@ -1133,10 +1123,6 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      */
     public final void playExoStream(String playbackSrc) {
         releasePlayers();
-        SeqIterator emptyIterator = ImmutableSeq.EMPTY_ITERATOR;
-        ArraySeq emptySeq = ArraySeq.EMPTY;
-        new HashMap<>();
-        new HashSet<>();
         PlayStreamEPGActivity mContext = context;
         TrackParamsBuilder paramsBuilder = new TrackParamsBuilder(mContext);
         trackSelectorParams = new TrackParams(paramsBuilder);
@@ -1731,7 +1717,6 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                     }
                 }
 
-                new ArrayList<>();
                 ArrayList list = ChannelRepository.getChannels(mContext, false, "all", "default",
                         AppSettings.getInstance().getString("ORT_CAT_NAME", ""));
                 channelsJson = new JSONArray(list);
@@ -2824,7 +2809,6 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     public final void loadEzServerEpg() {
         epgEntryCount = 0;
         currentTimeStamp = Methods.getTimestamp();
-        epgItems = null;
         epgItems = new ArrayList<>();
         String channel = channelName;
         try {
@@ -2896,7 +2880,6 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             map.put("end", "");
             epgItems.add(map);
         } else {
-            String firstTitle = (String) ((HashMap) epgItems.get(0)).get("title");
             String nowTitle = (String) ((HashMap) epgItems.get(0)).get("title");
             String nowTime;
             if (SettingsLookups.settingEquals("ORT_TIME_FORMAT", "12", "24")) {
