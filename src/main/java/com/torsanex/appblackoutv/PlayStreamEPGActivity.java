@@ -435,7 +435,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      * Applies only to TV and FAV with the panel open. It moves one category forward and never past
      * the last index. epgPending is set even when no move happens.
      */
-    public final void nextChannel() {
+    public final void nextCategory() {
         if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
             epgPending = true;
             if (categoryLabel.equals("1") && categoryIndex < categoriesJson.length() - 1) {
@@ -505,9 +505,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     }
 
     /**
-     * Mirrors nextChannel but never moves below index 0.
+     * Mirrors nextCategory but never moves below index 0.
      */
-    public final void previousChannel() {
+    public final void previousCategory() {
         if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
             epgPending = true;
             if (categoryLabel.equals("1")) {
@@ -609,7 +609,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             epgUpdateHandler.removeCallbacks(epgUpdateRunnable);
             epgUpdateHandler.removeCallbacksAndMessages(null);
         }
-        // epgPending is set by nextChannel and previousChannel. After such a category change, a
+        // epgPending is set by nextCategory and previousCategory. After such a category change, a
         // DelayedTask of kind 5 runs 10 s later. Otherwise focus goes back to the channel list.
         if (epgPending) {
             epgPending = false;
@@ -1051,8 +1051,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         TrackParamsBuilder paramsBuilder = new TrackParamsBuilder(context);
         TrackParams adParams = new TrackParams(paramsBuilder);
 
-        BandwidthEstimator bandometer = new BandwidthEstimator(0, 0);
-        TrackPicker adTrackSelector = new TrackPicker(context, bandometer);
+        BandwidthEstimator adBandwidthMeter = new BandwidthEstimator(0, 0);
+        TrackPicker adTrackSelector = new TrackPicker(context, adBandwidthMeter);
         adTrackSelector.setParameters(adParams);
 
         PlayerBuilder exoPlayerBuilder = new PlayerBuilder(this);
@@ -1551,11 +1551,11 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         ((ImageButton) findViewById(R.id.default_settings_button)).setVisibility(View.GONE);
         ImageButton prevButton = (ImageButton) findViewById(R.id.epg_player_prev);
         ImageButton nextButton = (ImageButton) findViewById(R.id.epg_player_next);
-        ImageButton reloadReg = (ImageButton) findViewById(R.id.epg_player_reload);
-        ImageButton reloadReg2 = (ImageButton) findViewById(R.id.epg_player_reload2);
+        ImageButton playerReloadButton = (ImageButton) findViewById(R.id.epg_player_reload);
+        ImageButton playerReloadButton2 = (ImageButton) findViewById(R.id.epg_player_reload2);
         menuButton.setFocusable(false);
-        reloadReg.setFocusable(false);
-        reloadReg2.setFocusable(false);
+        playerReloadButton.setFocusable(false);
+        playerReloadButton2.setFocusable(false);
         zoomButton = (ImageButton) findViewById(R.id.zoom_settings_button);
         zoomButton.setVisibility(View.GONE);
         Button menuDialogButton = (Button) findViewById(R.id.menu_dialog_button2);
@@ -1787,8 +1787,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         adPlayerView.setFocusable(false);
         adContainerView = (FrameLayout) findViewById(R.id.ad_container);
         adContainerView.setVisibility(View.GONE);
-        String rank = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
-        switch (rank) {
+        String whichPlayer = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
+        switch (whichPlayer) {
             case "EXO":
                 subtitleTrackButton.setVisibility(View.VISIBLE);
                 controlsPanel.setVisibility(View.VISIBLE);
@@ -1845,8 +1845,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 break;
         }
         announcementBar.setAlpha(0f);
-        reloadReg.setOnClickListener(new ButtonClickHandler(this, 12));
-        reloadReg2.setOnClickListener(new ButtonClickHandler(this, 13));
+        playerReloadButton.setOnClickListener(new ButtonClickHandler(this, 12));
+        playerReloadButton2.setOnClickListener(new ButtonClickHandler(this, 13));
         subtitleTrackButton.setOnClickListener(new SubtitleClickHandler(this));
         captionButton.setOnClickListener(new ButtonClickHandler(this, 0));
         videoTrackButton.setOnClickListener(new ButtonClickHandler(this, 1));
@@ -1883,8 +1883,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         }
 
         /////////////////////////////PLAY STREAM///////////////////////////////////////
-        String prism = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
-        switch (prism) {
+        String playerToStart = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
+        switch (playerToStart) {
             case "EXO":
                 playExoStream(streamUrl);
                 break;
@@ -1946,9 +1946,9 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      * and SERIES or change the volume for live channels. Media keys are ignored while an ad plays.
      */
     @Override
-    public final boolean onKeyUp(int NbKey, KeyEvent event) {
-        Log.i("XCIPTV_TAG", "Keycode: " + NbKey);
-        switch (NbKey) {
+    public final boolean onKeyUp(int keyCode, KeyEvent event) {
+        Log.i("XCIPTV_TAG", "Keycode: " + keyCode);
+        switch (keyCode) {
             // BACK closes the innermost layer first: the EPG overlay, then full screen back to the
             // panel, then the activity. VOD and SERIES save the resume point before finishing
             // unless the title is a trailer.
@@ -2151,7 +2151,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 Log.d("XCIPTV_TAG", "PlayStreamEPGActivity - KEYCODE_DPAD_LEFT");
                 if (categoryLabel.equals("1")) {
-                    previousChannel();
+                    previousCategory();
                 } else if (!epgLayoutContainer.isShown()) {
                     if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")
                             && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
@@ -2199,7 +2199,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 Log.d("XCIPTV_TAG", "PlayStreamEPGActivity - KEYCODE_DPAD_RIGHT");
                 if (categoryLabel.equals("1")) {
-                    nextChannel();
+                    nextCategory();
                 } else if (!epgLayoutContainer.isShown()) {
                     if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")
                             && !SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
@@ -2259,7 +2259,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 }
                 return true;
             default:
-                return super.onKeyUp(NbKey, event);
+                return super.onKeyUp(keyCode, event);
         }
     }
 
@@ -2704,8 +2704,8 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             }
             resumeReady = false;
             seriesNextLoading = false;
-            String pew = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
-            switch (pew) {
+            String whichPlayer = AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
+            switch (whichPlayer) {
                 case "EXO":
                     playExoStream(streamUrl);
                     break;
@@ -2725,21 +2725,19 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      * 60,000 ms title, a 10,000 ms step seeks to 58,000. progressSeekBar counts seconds. With VLC
      * the seek happens only while it is playing.
      */
-    public final void seekForward(int millFor) {
+    public final void seekForward(int step) {
         scheduleHideControls();
         if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
-            long step = millFor;
             if (exoPlayer.getCurrentPosition() + step > exoPlayer.getDuration()) {
                 exoPlayer.seekTo(5, exoPlayer.getDuration() - 2000L);
                 hideStatusText();
                 progressSeekBar.setProgress(progressSeekBar.getProgress());
             } else {
-                int putLock = (int) (exoPlayer.getCurrentPosition() + step);
-                exoPlayer.seekTo(5, putLock);
+                int target = (int) (exoPlayer.getCurrentPosition() + step);
+                exoPlayer.seekTo(5, target);
                 progressSeekBar.setProgress((int) (exoPlayer.getCurrentPosition() / 1000L));
             }
         } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
-            long step = millFor;
             if (vlcPlayer.getTime() + step > vlcPlayer.getLength()) {
                 vlcPlayer.setTime(vlcPlayer.getTime() - step);
             } else {
@@ -2752,20 +2750,18 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
      * With ExoPlayer, a step before the start seeks to 1 ms; at 4,000 ms a 10,000 ms step lands at
      * 1. With VLC it seeks to 0, and only while playing.
      */
-    public final void seekBackward(int millFor) {
+    public final void seekBackward(int step) {
         scheduleHideControls();
         if (AppSettings.getInstance().getString("ORT_WHICH_PLAYER", "EXO").equals("EXO")) {
-            long step = millFor;
             if (exoPlayer.getCurrentPosition() - step < 0L) {
                 exoPlayer.seekTo(5, 1L);
                 hideStatusText();
             } else {
-                int putLock = (int) (exoPlayer.getCurrentPosition() - step);
-                exoPlayer.seekTo(5, putLock);
+                int target = (int) (exoPlayer.getCurrentPosition() - step);
+                exoPlayer.seekTo(5, target);
                 progressSeekBar.setProgress((int) (exoPlayer.getCurrentPosition() / 1000L));
             }
         } else if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
-            long step = millFor;
             if (vlcPlayer.getTime() < step) {
                 vlcPlayer.setTime(0L);
             } else {
