@@ -12,10 +12,10 @@ public final class PublicIpLogger implements player.PlayerEvent, bundle.BundleFa
     }
 
     @Override
-    public void logPublicIp(network.PublicIpResult pVar) {
+    public void logPublicIp(network.PublicIpResult result) {
         // Reading the field makes sure OpenVPNActivity is initialised.
         int i = OpenVPNActivity.connectionState;
-        Log.d("XCIPTV_TAG", "Public IP " + pVar);
+        Log.d("XCIPTV_TAG", "Public IP " + result);
     }
 
     @Override

@@ -42,7 +42,7 @@ public abstract class AppUtils {
     public static int roundUpToPowerOfTwo(int size) {
         size = Math.max(size, 2);
         int highestBit = Integer.highestOneBit(size);
-        if (size > (int)((double)1.0F * (double)highestBit)) {
+        if (size > highestBit) {
             highestBit <<= 1;
             // Doubling past 2^30 wraps the sign bit, so the result is capped at 2^30 (1073741824),
             // e.g. for Integer.MAX_VALUE.
@@ -106,11 +106,10 @@ public abstract class AppUtils {
         SharedPreferences pref = context.getSharedPreferences("com.torsanex.appblackoutv", Activity.MODE_PRIVATE);
         String otrUsername = otrProfile.username;
         String otrPassword = otrProfile.password;
-        // Despite their names, these two locals hold the decrypted username and password.
-        String otrApiKeyEncrypted = Encrypt.decrypt(otrUsername);
-        String otrApiSecretEncrypted = Encrypt.decrypt(otrPassword);
-        final String otrApiKey = Encrypt.decrypt(otrProfile.serverUrl) + "/panel_pro/api/client/refresh_token";
-        Log.d("XCIPTV_TAG", otrApiKey);
+        String decryptedUsername = Encrypt.decrypt(otrUsername);
+        String decryptedPassword = Encrypt.decrypt(otrPassword);
+        final String refreshTokenUrl = Encrypt.decrypt(otrProfile.serverUrl) + "/panel_pro/api/client/refresh_token";
+        Log.d("XCIPTV_TAG", refreshTokenUrl);
         HashMap<String, String> otrParams = new HashMap<>();
         otrParams.put("refresh_token", Encrypt.decrypt(pref.getString("otr_refresh_token", null)));
 
@@ -122,10 +121,10 @@ public abstract class AppUtils {
                     activity,
                     tokenListener,
                     otRType,
-                    otrApiKey,
+                    refreshTokenUrl,
                     new JSONObject(otrParams),
-                    otrApiKeyEncrypted,
-                    otrApiSecretEncrypted
+                    decryptedUsername,
+                    decryptedPassword
             );
         } catch (Exception ex) {
             Log.d("XCIPTV_TAG", "OTRUpdateContents - OTR info - VolleyGETStringRequest Error");
@@ -139,10 +138,10 @@ public abstract class AppUtils {
         SharedPreferences pref = context.getSharedPreferences("com.torsanex.appblackoutv", Activity.MODE_PRIVATE);
         String otrUsername = otrProfile.username;
         String otrPassword = otrProfile.password;
-        String otrApiKeyEncrypted = Encrypt.decrypt(otrUsername);
-        String otrApiSecretEncrypted = Encrypt.decrypt(otrPassword);
-        final String otrApiKey = Encrypt.decrypt(otrProfile.serverUrl) + "/panel_pro/api/client/refresh_token";
-        Log.d("XCIPTV_TAG", otrApiKey);
+        String decryptedUsername = Encrypt.decrypt(otrUsername);
+        String decryptedPassword = Encrypt.decrypt(otrPassword);
+        final String refreshTokenUrl = Encrypt.decrypt(otrProfile.serverUrl) + "/panel_pro/api/client/refresh_token";
+        Log.d("XCIPTV_TAG", refreshTokenUrl);
         HashMap<String, String> otrParams = new HashMap<>();
         otrParams.put("refresh_token", Encrypt.decrypt(pref.getString("otr_refresh_token", null)));
 
@@ -152,10 +151,10 @@ public abstract class AppUtils {
                     fragment,
                     tokenListener,
                     otRType,
-                    otrApiKey,
+                    refreshTokenUrl,
                     new JSONObject(otrParams),
-                    otrApiKeyEncrypted,
-                    otrApiSecretEncrypted
+                    decryptedUsername,
+                    decryptedPassword
             );
         } catch (Exception ex) {
             Log.d("XCIPTV_TAG", "OTRUpdateContents - OTR info - VolleyGETStringRequest Error");
@@ -334,17 +333,17 @@ public abstract class AppUtils {
      * Mask bit 4 forces minValue to 1 and bit 8 forces maxValue to Integer.MAX_VALUE. The checked
      * range stays inside int, so the cast back does not truncate.
      */
-    public static int getIntSystemProperty(String propertyName, int defaultValue, int minValue, int maxValue, int $completionMask) {
+    public static int getIntSystemProperty(String propertyName, int defaultValue, int minValue, int maxValue, int defaultsMask) {
         long minValueLong;
-        if (($completionMask & 4) != 0) {
+        if ((defaultsMask & 4) != 0) {
             minValueLong = 1;
         } else {
             minValueLong = minValue;
         }
 
         long maxValueLong;
-        if (($completionMask & 8) != 0) {
-            maxValueLong = 0x7FFFFFFF;
+        if ((defaultsMask & 8) != 0) {
+            maxValueLong = Integer.MAX_VALUE;
         } else {
             maxValueLong = maxValue;
         }
