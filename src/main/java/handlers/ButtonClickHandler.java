@@ -15,11 +15,11 @@ import tracks.TrackMapping;
 
 /** The overlay buttons; kind picks the button. */
 public class ButtonClickHandler implements View.OnClickListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final int kind;
 
-    public ButtonClickHandler(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public ButtonClickHandler(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
@@ -28,80 +28,80 @@ public class ButtonClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0:
                 try {
-                    a.startActivity(new Intent(Settings.ACTION_CAPTIONING_SETTINGS));
+                    activity.startActivity(new Intent(Settings.ACTION_CAPTIONING_SETTINGS));
                 } catch (ActivityNotFoundException e) {
                     // no captioning settings screen on this device
                 }
                 break;
             case 1:
             case 2:
-                showTrackDialog(a, view.getTag());
+                showTrackDialog(activity, view.getTag());
                 break;
             case 3:
-                a.showFullscreen();
+                activity.showFullscreen();
                 break;
             case 4:
-                a.seekBackward(10000);
+                activity.seekBackward(10000);
                 break;
             case 5:
-                a.seekForward(10000);
+                activity.seekForward(10000);
                 break;
             case 6:
-                a.onKeyUp(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
+                activity.onKeyUp(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE,
                         new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
                 break;
             case 7:
                 // Recording works with VLC only: the replay adds or drops the :sout option.
-                a.recording = !a.recording;
-                a.playVlcStream(a.streamUrl);
+                activity.recording = !activity.recording;
+                activity.playVlcStream(activity.streamUrl);
                 break;
             case 8:
-                a.layoutControls();
+                activity.layoutControls();
                 break;
             case 9:
             case 12:
             case 13:
-                reload(a);
+                reload(activity);
                 break;
             case 10:
-                a.playPreviousChannel();
+                activity.playPreviousChannel();
                 break;
             case 11:
-                a.playNextChannel();
+                activity.playNextChannel();
                 break;
             default:
                 break;
         }
     }
 
-    /** Plays a.streamUrl again with the player of ORT_WHICH_PLAYER. */
-    static void reload(PlayStreamEPGActivity a) {
+    /** Plays activity.streamUrl again with the player of ORT_WHICH_PLAYER. */
+    static void reload(PlayStreamEPGActivity activity) {
         if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
-            a.playVlcStream(a.streamUrl);
+            activity.playVlcStream(activity.streamUrl);
         } else {
-            a.playExoStream(a.streamUrl);
+            activity.playExoStream(activity.streamUrl);
         }
     }
 
     /** Single-choice dialog of the tracks of renderer tag; a pick is applied through the TrackPicker. */
-    static void showTrackDialog(PlayStreamEPGActivity a, Object tag) {
-        if (a.trackSelector == null || a.trackSelector.currentMapping == null || tag == null) {
+    static void showTrackDialog(PlayStreamEPGActivity activity, Object tag) {
+        if (activity.trackSelector == null || activity.trackSelector.currentMapping == null || tag == null) {
             return;
         }
         int renderer = (Integer) tag;
-        TrackMapping mapping = a.trackSelector.currentMapping;
+        TrackMapping mapping = activity.trackSelector.currentMapping;
         Track[] tracks = mapping.trackGroups[renderer];
         String[] labels = new String[tracks.length];
         for (int i = 0; i < tracks.length; i++) {
             labels[i] = tracks[i].label;
         }
-        AlertDialog dialog = new AlertDialog.Builder(a)
-                .setSingleChoiceItems(labels, a.trackSelector.getSelectedTrack(renderer), (d, which) -> {
-                    a.trackSelector.selectTrack(renderer, which);
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setSingleChoiceItems(labels, activity.trackSelector.getSelectedTrack(renderer), (d, which) -> {
+                    activity.trackSelector.selectTrack(renderer, which);
                     d.dismiss();
                 })
                 .create();
-        dialog.setOnDismissListener(d -> a.onTrackDialogClosed());
+        dialog.setOnDismissListener(d -> activity.onTrackDialogClosed());
         dialog.show();
     }
 }

@@ -6,11 +6,11 @@ import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 
 /** A focused overlay button keeps the overlay up and restarts the hide timers; 11 (menu) hands focus to the channel list. */
 public class ButtonFocusHandler implements View.OnFocusChangeListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final int kind;
 
-    public ButtonFocusHandler(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public ButtonFocusHandler(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
@@ -20,11 +20,11 @@ public class ButtonFocusHandler implements View.OnFocusChangeListener {
             return;
         }
         if (kind == 11) {
-            a.focusChannelList();
+            activity.focusChannelList();
         } else {
-            a.epgLayoutContainer.setVisibility(View.VISIBLE);
-            a.overlayShown = true;
-            a.scheduleHideControls();
+            activity.epgLayoutContainer.setVisibility(View.VISIBLE);
+            activity.overlayShown = true;
+            activity.scheduleHideControls();
         }
     }
 }

@@ -15,39 +15,39 @@ import org.json.JSONArray;
 
 /** Loads the channels of categoryNames[categoryIndex] off the main thread, then shows them and the playing channel's EPG. */
 public class CategoryLoadTask extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final String name;
 
-    public CategoryLoadTask(PlayStreamEPGActivity a, Object unused) {
-        this.a = a;
-        this.name = a.categoryNames[a.categoryIndex];
+    public CategoryLoadTask(PlayStreamEPGActivity activity, Object unused) {
+        this.activity = activity;
+        this.name = activity.categoryNames[activity.categoryIndex];
     }
 
     @Override
     protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
-        return ChannelRepository.getChannels(a, name.equals("FAV"), "all", a.defaultCategory, name);
+        return ChannelRepository.getChannels(activity, name.equals("FAV"), "all", activity.defaultCategory, name);
     }
 
     @Override
     protected void onPostExecute(ArrayList<HashMap<String, String>> list) {
-        a.channelsJson = new JSONArray(list);
-        a.categoryTitleText.setText(name.toUpperCase());
-        a.channelList.setAdapter(new EpgListAdapter(1, a, list));
-        a.channelList.setOnItemClickListener((parent, view, position, id) -> {
-            a.channelPosition = position;
-            PlayStreamEPGActivity.scheduleChannelSwitch(a);
+        activity.channelsJson = new JSONArray(list);
+        activity.categoryTitleText.setText(name.toUpperCase());
+        activity.channelList.setAdapter(new EpgListAdapter(1, activity, list));
+        activity.channelList.setOnItemClickListener((parent, view, position, id) -> {
+            activity.channelPosition = position;
+            PlayStreamEPGActivity.scheduleChannelSwitch(activity);
         });
-        a.channelList.setSelection(a.channelPosition);
-        loadPlayingEpg(a);
+        activity.channelList.setSelection(activity.channelPosition);
+        loadPlayingEpg(activity);
     }
 
     /** The playing channel's EPG: ezserver remotely; xtreamcodes and otr from the local database while ORT_PROCESS_STATUS is 0. */
-    static void loadPlayingEpg(PlayStreamEPGActivity a) {
+    static void loadPlayingEpg(PlayStreamEPGActivity activity) {
         if (SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
-            a.loadEzServerEpg();
+            activity.loadEzServerEpg();
         } else if ((SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "xtreamcodes") || SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "otr"))
                 && AppSettings.getInstance().getInt("ORT_PROCESS_STATUS") == 0) {
-            a.loadEpg(a.resumeStore.getEpgChannelId(a.streamId), "no");
+            activity.loadEpg(activity.resumeStore.getEpgChannelId(activity.streamId), "no");
         }
     }
 }

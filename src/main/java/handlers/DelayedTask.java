@@ -20,11 +20,11 @@ import org.json.JSONObject;
 
 /** The activity's timed jobs; kind picks which one. */
 public class DelayedTask implements Runnable {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final int kind;
 
-    public DelayedTask(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public DelayedTask(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
@@ -32,32 +32,32 @@ public class DelayedTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                a.volumeLayout.setVisibility(View.GONE);
-                a.brightnessLayout.setVisibility(View.GONE);
+                activity.volumeLayout.setVisibility(View.GONE);
+                activity.brightnessLayout.setVisibility(View.GONE);
                 break;
             case 1:
-                a.epgLayoutContainer.setVisibility(View.GONE);
-                a.overlayShown = false;
+                activity.epgLayoutContainer.setVisibility(View.GONE);
+                activity.overlayShown = false;
                 break;
             case 2:
                 tick();
-                a.delayHandler.postDelayed(this, 1000L);
+                activity.delayHandler.postDelayed(this, 1000L);
                 break;
             case 3:
-                a.showAnnouncement();
-                a.refreshHandler.postDelayed(this, Integer.parseInt(a.announcementIntervalText) * 60000L);
+                activity.showAnnouncement();
+                activity.refreshHandler.postDelayed(this, Integer.parseInt(activity.announcementIntervalText) * 60000L);
                 break;
             case 4:
-                a.epgLayout.setVisibility(View.GONE);
+                activity.epgLayout.setVisibility(View.GONE);
                 break;
             case 5:
-                a.loadEzServerEpg();
+                activity.loadEzServerEpg();
                 break;
             case 6:
-                a.loadEpg(a.resumeStore.getEpgChannelId(a.streamId), "yes");
+                activity.loadEpg(activity.resumeStore.getEpgChannelId(activity.streamId), "yes");
                 break;
             case 7:
-                a.announcementBar.setAlpha(0f);
+                activity.announcementBar.setAlpha(0f);
                 break;
             case 8:
                 switchChannel();
@@ -67,42 +67,42 @@ public class DelayedTask implements Runnable {
         }
     }
 
-    /** VOD/series progress, times and the mid-roll count (a.adCounter, seconds of content played). */
+    /** VOD/series progress, times and the mid-roll count (activity.adCounter, seconds of content played). */
     private void tick() {
         boolean vlc = SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC");
         long position;
         long duration;
         boolean playing;
         if (vlc) {
-            if (a.vlcPlayer == null) {
+            if (activity.vlcPlayer == null) {
                 return;
             }
-            position = a.vlcPlayer.getTime();
-            duration = a.vlcPlayer.getLength();
-            playing = a.vlcPlayer.isPlaying();
+            position = activity.vlcPlayer.getTime();
+            duration = activity.vlcPlayer.getLength();
+            playing = activity.vlcPlayer.isPlaying();
         } else {
-            if (a.exoPlayer == null) {
+            if (activity.exoPlayer == null) {
                 return;
             }
-            position = a.exoPlayer.getCurrentPosition();
-            duration = a.exoPlayer.getDuration();
-            playing = a.exoPlayer.isPlaying();
+            position = activity.exoPlayer.getCurrentPosition();
+            duration = activity.exoPlayer.getDuration();
+            playing = activity.exoPlayer.isPlaying();
         }
         if (duration > 0) {
-            a.progressSeekBar.setMax((int) (duration / 1000L));
-            a.progressSeekBar.setProgress((int) (position / 1000L));
-            a.timeText.setText(clock(position));
-            a.durationText.setText(clock(duration));
+            activity.progressSeekBar.setMax((int) (duration / 1000L));
+            activity.progressSeekBar.setProgress((int) (position / 1000L));
+            activity.timeText.setText(clock(position));
+            activity.durationText.setText(clock(duration));
         }
-        if (Config.adsEnabled && !a.adPlaying && playing) {
-            int minutes = SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES") ? a.seriesMidRollInterval : a.vodMidRollInterval;
-            if (++a.adCounter >= minutes * 60) {
-                a.adCounter = 0;
+        if (Config.adsEnabled && !activity.adPlaying && playing) {
+            int minutes = SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES") ? activity.seriesMidRollInterval : activity.vodMidRollInterval;
+            if (++activity.adCounter >= minutes * 60) {
+                activity.adCounter = 0;
                 if (vlc) {
-                    a.pauseContent(false);
+                    activity.pauseContent(false);
                 } else {
-                    a.pauseExo();
-                    a.setupAdPlayback(false, false);
+                    activity.pauseExo();
+                    activity.setupAdPlayback(false, false);
                 }
             }
         }
@@ -123,24 +123,24 @@ public class DelayedTask implements Runnable {
         } catch (UnsupportedEncodingException e) {
         }
         try {
-            JSONObject c = a.channelsJson.getJSONObject(a.channelPosition);
-            a.channelName = c.getString("name");
-            a.currentLogoUrl = c.getString("stream_icon");
-            a.streamId = c.getString("stream_id");
+            JSONObject c = activity.channelsJson.getJSONObject(activity.channelPosition);
+            activity.channelName = c.getString("name");
+            activity.currentLogoUrl = c.getString("stream_icon");
+            activity.streamId = c.getString("stream_id");
             if (c.getString("direct_source").equals("")) {
-                a.streamUrl = Encrypt.decrypt(AppSettings.getInstance().getString("ORT_PROFILE_SERVER", "")) + "/live/"
-                        + username + "/" + password + "/" + a.streamId + "." + a.prefs.getString("streamFormat", null);
+                activity.streamUrl = Encrypt.decrypt(AppSettings.getInstance().getString("ORT_PROFILE_SERVER", "")) + "/live/"
+                        + username + "/" + password + "/" + activity.streamId + "." + activity.prefs.getString("streamFormat", null);
             } else {
-                a.streamUrl = c.getString("direct_source");
+                activity.streamUrl = c.getString("direct_source");
             }
-            ButtonClickHandler.reload(a);
-            a.channelNameText.setText(a.channelName);
-            a.titleText.setText(a.channelName);
-            Glide.with(a).load(a.currentLogoUrl).centerCrop().placeholder(R.drawable.logo_placeholder).into(a.posterView);
-            a.currentCategory = a.categoryNames[a.categoryIndex];
+            ButtonClickHandler.reload(activity);
+            activity.channelNameText.setText(activity.channelName);
+            activity.titleText.setText(activity.channelName);
+            Glide.with(activity).load(activity.currentLogoUrl).centerCrop().placeholder(R.drawable.logo_placeholder).into(activity.posterView);
+            activity.currentCategory = activity.categoryNames[activity.categoryIndex];
         } catch (JSONException e) {
             Log.d("XCIPTV_TAG", "JSON Error ----");
         }
-        CategoryLoadTask.loadPlayingEpg(a);
+        CategoryLoadTask.loadPlayingEpg(activity);
     }
 }

@@ -9,11 +9,11 @@ import java.util.Map;
 
 /** A click on an EPG row shows its title, times and description; 0 local rows (stamps), 1 EzServer rows (formatted). */
 public class EpgItemClickHandler implements AdapterView.OnItemClickListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final int kind;
 
-    public EpgItemClickHandler(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public EpgItemClickHandler(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
@@ -23,11 +23,11 @@ public class EpgItemClickHandler implements AdapterView.OnItemClickListener {
         String start = (String) row.get("start");
         String end = (String) row.get("end");
         if (kind == 0) {
-            start = EpgListAdapter.formatTime(a, start);
-            end = EpgListAdapter.formatTime(a, end);
+            start = EpgListAdapter.formatTime(activity, start);
+            end = EpgListAdapter.formatTime(activity, end);
         }
-        a.statusText.setText(row.get("title") + "\n" + EpgListAdapter.range(start, end) + "\n" + row.get("description"));
-        a.statusText.setVisibility(View.VISIBLE);
-        a.remoteFlag = "yes";
+        activity.statusText.setText(row.get("title") + "\n" + EpgListAdapter.range(start, end) + "\n" + row.get("description"));
+        activity.statusText.setVisibility(View.VISIBLE);
+        activity.remoteFlag = "yes";
     }
 }

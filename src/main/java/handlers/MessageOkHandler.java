@@ -7,12 +7,12 @@ import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 
 /** OK of the message dialog: closes it and stores the message id as read (last_message_id). */
 public class MessageOkHandler implements View.OnClickListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final AlertDialog dialog;
     private final String id;
 
-    public MessageOkHandler(PlayStreamEPGActivity a, AlertDialog dialog, String id, int kind) {
-        this.a = a;
+    public MessageOkHandler(PlayStreamEPGActivity activity, AlertDialog dialog, String id, int kind) {
+        this.activity = activity;
         this.dialog = dialog;
         this.id = id;
     }
@@ -20,6 +20,6 @@ public class MessageOkHandler implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        a.prefsEditor.putString("last_message_id", id).commit();
+        activity.prefsEditor.putString("last_message_id", id).commit();
     }
 }

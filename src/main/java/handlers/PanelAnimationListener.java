@@ -6,18 +6,18 @@ import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 
 /** End of the panel slide: 0 leaves it out (off-screen, so the next showFullscreen slides it back), 1 focusChannelList. */
 public class PanelAnimationListener implements Animator.AnimatorListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final int kind;
 
-    public PanelAnimationListener(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public PanelAnimationListener(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         if (kind == 1) {
-            a.focusChannelList();
+            activity.focusChannelList();
         }
     }
 

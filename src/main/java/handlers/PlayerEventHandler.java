@@ -11,27 +11,27 @@ import source.AdsLoaderProvider;
 
 /** VLC's events, by the rules of PlayerStateListener kind 0; also hands the ads helper to the ad source factory. */
 public class PlayerEventHandler implements MediaPlayer.EventListener, AdsLoaderProvider {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
 
-    public PlayerEventHandler(PlayStreamEPGActivity a) {
-        this.a = a;
+    public PlayerEventHandler(PlayStreamEPGActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onEvent(MediaPlayer.Event event) {
         switch (event.type) {
             case MediaPlayer.Event.Buffering:
-                a.loadingBar.setVisibility(View.VISIBLE);
+                activity.loadingBar.setVisibility(View.VISIBLE);
                 break;
             case MediaPlayer.Event.Playing:
-                a.loadingBar.setVisibility(View.INVISIBLE);
-                a.retryCount = 0;
+                activity.loadingBar.setVisibility(View.INVISIBLE);
+                activity.retryCount = 0;
                 break;
             case MediaPlayer.Event.EndReached:
-                PlayerStateListener.contentEnded(a, true);
+                PlayerStateListener.contentEnded(activity, true);
                 break;
             case MediaPlayer.Event.EncounteredError:
-                PlayerStateListener.contentFailed(a, true);
+                PlayerStateListener.contentFailed(activity, true);
                 break;
             default:
                 break;
@@ -40,6 +40,6 @@ public class PlayerEventHandler implements MediaPlayer.EventListener, AdsLoaderP
 
     @Override
     public AdPlaybackHelper getAdsLoader(AdTagConfig config) {
-        return a.adsLoaderHelper;
+        return activity.adsLoaderHelper;
     }
 }

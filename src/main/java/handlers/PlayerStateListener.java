@@ -10,11 +10,11 @@ import player.PlayerListener;
 
 /** Player states and errors: 0 the main player, 1 the ad player. */
 public class PlayerStateListener implements PlayerListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final int kind;
 
-    public PlayerStateListener(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public PlayerStateListener(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
@@ -22,66 +22,66 @@ public class PlayerStateListener implements PlayerListener {
     public void onPlaybackStateChanged(int state) {
         if (kind == 1) {
             if (state == 4) {
-                adEnded(a);
+                adEnded(activity);
             }
         } else if (state == 2) {
-            a.loadingBar.setVisibility(View.VISIBLE);
+            activity.loadingBar.setVisibility(View.VISIBLE);
         } else if (state == 3) {
-            a.loadingBar.setVisibility(View.INVISIBLE);
-            a.retryCount = 0;
-            a.updateTrackButtonTags();
+            activity.loadingBar.setVisibility(View.INVISIBLE);
+            activity.retryCount = 0;
+            activity.updateTrackButtonTags();
         } else if (state == 4) {
-            contentEnded(a, false);
+            contentEnded(activity, false);
         }
     }
 
     @Override
     public void onPlayerError(Exception error) {
         if (kind == 1) {
-            adEnded(a);
+            adEnded(activity);
         } else {
-            contentFailed(a, false);
+            contentFailed(activity, false);
         }
     }
 
     /** Content ended: SERIES plays the next episode; VOD plays the post-roll when ads are on, else finishes. */
-    static void contentEnded(PlayStreamEPGActivity a, boolean vlc) {
+    static void contentEnded(PlayStreamEPGActivity activity, boolean vlc) {
         if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
-            a.playNextEpisode();
+            activity.playNextEpisode();
         } else if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
             // "ended" tells adEnded that this break is the post-roll.
-            a.playbackState = "ended";
+            activity.playbackState = "ended";
             if (!Config.adsEnabled) {
-                a.finish();
+                activity.finish();
             } else if (vlc) {
-                a.pauseContent(true);
+                activity.pauseContent(true);
             } else {
-                a.setupAdPlayback(false, true);
+                activity.setupAdPlayback(false, true);
             }
         }
     }
 
     /** After an ad: the film is over after a VOD post-roll, else the content goes on. */
-    static void adEnded(PlayStreamEPGActivity a) {
-        if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD") && "ended".equals(a.playbackState)) {
-            a.finish();
+    static void adEnded(PlayStreamEPGActivity activity) {
+        if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD") && "ended".equals(activity.playbackState)) {
+            activity.finish();
         } else {
-            PlayStreamEPGActivity.startContent(a);
+            PlayStreamEPGActivity.startContent(activity);
         }
     }
 
     /** Replays the stream up to three times, then tells the user. */
-    static void contentFailed(PlayStreamEPGActivity a, boolean vlc) {
-        if (a.retryCount < 3) {
-            a.retryCount++;
+    static void contentFailed(PlayStreamEPGActivity activity, boolean vlc) {
+        if (activity.retryCount < 3) {
+            activity.retryCount++;
             if (vlc) {
-                a.playVlcStream(a.streamUrl);
+                activity.playVlcStream(activity.streamUrl);
             } else {
-                a.playExoStream(a.streamUrl);
+                activity.playExoStream(activity.streamUrl);
             }
         } else {
-            a.loadingBar.setVisibility(View.INVISIBLE);
-            a.showAlert("This stream could not be played.");
+            activity.loadingBar.setVisibility(View.INVISIBLE);
+            activity.showAlert("This stream could not be played.");
         }
     }
 }

@@ -8,12 +8,12 @@ import com.torsanex.appblackoutv.util.SettingsLookups;
 
 /** The resume dialog's buttons: 0 resumes at resumePosition, 1 starts from 0; then beginPlayback. */
 public class ResumeChoiceHandler implements View.OnClickListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final AlertDialog dialog;
     private final int kind;
 
-    public ResumeChoiceHandler(PlayStreamEPGActivity a, AlertDialog dialog, int kind) {
-        this.a = a;
+    public ResumeChoiceHandler(PlayStreamEPGActivity activity, AlertDialog dialog, int kind) {
+        this.activity = activity;
         this.dialog = dialog;
         this.kind = kind;
     }
@@ -21,12 +21,12 @@ public class ResumeChoiceHandler implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        long position = kind == 0 ? a.resumePosition : 0L;
+        long position = kind == 0 ? activity.resumePosition : 0L;
         if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
-            a.vlcPlayer.setTime(position);
+            activity.vlcPlayer.setTime(position);
         } else {
-            a.exoPlayer.seekTo(5, position);
+            activity.exoPlayer.seekTo(5, position);
         }
-        a.beginPlayback();
+        activity.beginPlayback();
     }
 }

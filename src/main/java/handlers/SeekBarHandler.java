@@ -7,11 +7,11 @@ import com.torsanex.appblackoutv.util.SettingsLookups;
 
 /** 0 the progress bar (seconds) seeks; 1 and 2 the volume bars (percent) set and store the volume. */
 public class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
     private final int kind;
 
-    public SeekBarHandler(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public SeekBarHandler(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
         this.kind = kind;
     }
 
@@ -21,26 +21,26 @@ public class SeekBarHandler implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         boolean vlc = SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC");
-        if (vlc ? a.vlcPlayer == null : a.exoPlayer == null) {
+        if (vlc ? activity.vlcPlayer == null : activity.exoPlayer == null) {
             return;
         }
         if (kind == 0) {
             if (vlc) {
-                a.vlcPlayer.setTime(progress * 1000L);
+                activity.vlcPlayer.setTime(progress * 1000L);
             } else {
-                a.exoPlayer.seekTo(5, progress * 1000L);
+                activity.exoPlayer.seekTo(5, progress * 1000L);
             }
             return;
         }
         if (vlc) {
-            a.vlcPlayer.setVolume(progress);
-            a.prefsEditor.putString("last_volume_vlc", String.valueOf(progress));
+            activity.vlcPlayer.setVolume(progress);
+            activity.prefsEditor.putString("last_volume_vlc", String.valueOf(progress));
         } else {
-            a.exoPlayer.setVolume(progress / 100f);
-            a.prefsEditor.putString("last_volume", String.valueOf(progress));
+            activity.exoPlayer.setVolume(progress / 100f);
+            activity.prefsEditor.putString("last_volume", String.valueOf(progress));
         }
-        a.prefsEditor.commit();
-        a.scheduleVolumeHide();
+        activity.prefsEditor.commit();
+        activity.scheduleVolumeHide();
     }
 
     @Override

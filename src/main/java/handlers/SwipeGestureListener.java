@@ -8,14 +8,14 @@ import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 
 /** Touch as the remote: a tap is the centre key, a fling the arrow key of its direction. */
 public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
 
-    public SwipeGestureListener(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public SwipeGestureListener(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
     }
 
     private boolean key(int code) {
-        a.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+        activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
         return true;
     }
 

@@ -7,22 +7,22 @@ import com.torsanex.appblackoutv.util.SettingsLookups;
 
 /** The zoom button: the next of the five zoom modes, applied to the current player and stored. */
 public class ActionClickListener implements View.OnClickListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
 
-    public ActionClickListener(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public ActionClickListener(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        a.zoomMode = (a.zoomMode + 1) % 5;
+        activity.zoomMode = (activity.zoomMode + 1) % 5;
         if (SettingsLookups.settingEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
-            a.applyVlcZoom(false);
-            a.prefsEditor.putString("video_resize_vlc", String.valueOf(a.zoomMode));
+            activity.applyVlcZoom(false);
+            activity.prefsEditor.putString("video_resize_vlc", String.valueOf(activity.zoomMode));
         } else {
-            a.playerView.setResizeMode(a.zoomMode);
-            a.prefsEditor.putString("video_resize_exo", String.valueOf(a.zoomMode));
+            activity.playerView.setResizeMode(activity.zoomMode);
+            activity.prefsEditor.putString("video_resize_exo", String.valueOf(activity.zoomMode));
         }
-        a.prefsEditor.commit();
+        activity.prefsEditor.commit();
     }
 }

@@ -9,10 +9,10 @@ import com.torsanex.appblackoutv.util.SettingsLookups;
 
 /** "message" (with "id") shows the message unless that id was read; "program" reloads the playing channel's EPG. */
 public class ProgramMessageReceiver extends BroadcastReceiver {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
 
-    public ProgramMessageReceiver(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public ProgramMessageReceiver(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,16 +20,16 @@ public class ProgramMessageReceiver extends BroadcastReceiver {
         String message = intent.getStringExtra("message");
         if (message != null) {
             String id = intent.getStringExtra("id");
-            a.messageText = message;
-            if (!a.prefs.getString("last_message_id", "").equals(id)) {
-                PlayStreamEPGActivity.showMessageDialog(a, id);
+            activity.messageText = message;
+            if (!activity.prefs.getString("last_message_id", "").equals(id)) {
+                PlayStreamEPGActivity.showMessageDialog(activity, id);
             }
         }
         if (intent.hasExtra("program")) {
             if (SettingsLookups.settingEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
-                a.loadEzServerEpg();
+                activity.loadEzServerEpg();
             } else {
-                a.loadEpg(a.resumeStore.getEpgChannelId(a.streamId), "yes");
+                activity.loadEpg(activity.resumeStore.getEpgChannelId(activity.streamId), "yes");
             }
         }
     }

@@ -7,15 +7,15 @@ import com.torsanex.appblackoutv.PlayStreamEPGActivity;
 
 /** Hands the touch overlay's events to the activity's gesture detector. */
 public class TouchHandler implements View.OnTouchListener {
-    private final PlayStreamEPGActivity a;
+    private final PlayStreamEPGActivity activity;
 
-    public TouchHandler(PlayStreamEPGActivity a, int kind) {
-        this.a = a;
+    public TouchHandler(PlayStreamEPGActivity activity, int kind) {
+        this.activity = activity;
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        a.gestureDetector.onTouchEvent(event);
+        activity.gestureDetector.onTouchEvent(event);
         return true;
     }
 }
