@@ -185,7 +185,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     public String streamUrl;
     public BandwidthEstimator bandwidthMeter;
     public TextView programTimeText;
-    public String categoryLabel;
+    public String panelState;
     public RendererSetup renderersFactory;
     public String streamId;
     public TrackParams trackSelectorParams;
@@ -438,7 +438,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     public final void nextCategory() {
         if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
             epgPending = true;
-            if (categoryLabel.equals("1") && categoryIndex < categoriesJson.length() - 1) {
+            if (panelState.equals("1") && categoryIndex < categoriesJson.length() - 1) {
                 categoryIndex++;
                 new CategoryLoadTask(this, null).execute(new Void[0]);
             }
@@ -510,7 +510,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     public final void previousCategory() {
         if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "TV") || SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "FAV")) {
             epgPending = true;
-            if (categoryLabel.equals("1")) {
+            if (panelState.equals("1")) {
                 if (categoryIndex > 0) {
                     categoryIndex = categoryIndex - 1;
                     new CategoryLoadTask(this, null).execute(new Void[0]);
@@ -694,27 +694,27 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     public final void showResumeDialog() {
         PlayStreamEPGActivity mContext = context;
         LayoutInflater factory = LayoutInflater.from(mContext);
-        View pinView = factory.inflate(R.layout.yes_or_no, null);
+        View dialogView = factory.inflate(R.layout.yes_or_no, null);
         final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
         TextView description = (TextView) SettingsLookups.setDialogView(
                 alertDialog.getWindow(),
                 new ColorDrawable(Color.parseColor("#4f000000")),
-                alertDialog, pinView,
+                alertDialog, dialogView,
                 R.id.dialog_message);
         description.setText("Do you want to Resume Playback?");
-        Button successButton = (Button) pinView.findViewById(R.id.dialog_positive);
-        successButton.setText("Resume");
-        successButton.setOnClickListener(new ResumeChoiceHandler(this, alertDialog, 0));
-        Button errorButton = (Button) pinView.findViewById(R.id.dialog_negative);
-        errorButton.setText("From Start");
-        errorButton.setOnClickListener(new ResumeChoiceHandler(this, alertDialog, 1));
+        Button resumeButton = (Button) dialogView.findViewById(R.id.dialog_positive);
+        resumeButton.setText("Resume");
+        resumeButton.setOnClickListener(new ResumeChoiceHandler(this, alertDialog, 0));
+        Button fromStartButton = (Button) dialogView.findViewById(R.id.dialog_negative);
+        fromStartButton.setText("From Start");
+        fromStartButton.setOnClickListener(new ResumeChoiceHandler(this, alertDialog, 1));
         alertDialog.show();
     }
 
     /**
      * Toggles between full-screen video and EPG mode; the player itself always fills the screen
-     * here. If the channel panel is at the left edge, it slides out over 600 ms and categoryLabel
-     * becomes "0". Otherwise it slides back over 100 ms, categoryLabel becomes "1" and the EPG
+     * here. If the channel panel is at the left edge, it slides out over 600 ms and panelState
+     * becomes "0". Otherwise it slides back over 100 ms, panelState becomes "1" and the EPG
      * layout is restored. Key handling relies on "0" meaning full screen and "1" meaning the panel
      * is open.
      */
@@ -734,12 +734,12 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         leftPanel.getLocalVisibleRect(rect);
         Log.d("XCIPTV_TAG", "PlayStreamEPGActivity - " + rect.left);
         if (rect.left == 0) {
-            categoryLabel = "0";
+            panelState = "0";
             leftPanel.animate().translationX(-(int) (screenWidth * 0.4)).alpha(0.0F).setDuration(600L)
                     .setListener(new PanelAnimationListener(this, 0));
             rightPanel.setVisibility(View.GONE);
         } else {
-            categoryLabel = "1";
+            panelState = "1";
             leftPanel.animate().translationX(0.0F).alpha(1.0F).setDuration(100L)
                     .setListener(new PanelAnimationListener(this, 1));
             showEpgLayout();
@@ -747,19 +747,19 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     }
 
     /**
-     * Starts a mid-roll or post-roll break, with a true selecting post-roll. Only VLC is paused
+     * Starts a mid-roll or post-roll break, with postRoll true selecting post-roll. Only VLC is paused
      * here.
      */
-    public final void pauseContent(boolean a) {
+    public final void pauseContent(boolean postRoll) {
         adPlaying = true;
         vlcPlayer.pause();
         adPlayerView.setVisibility(View.VISIBLE);
         adContainerView.setVisibility(View.VISIBLE);
-        setupAdPlayback(false, a);
+        setupAdPlayback(false, postRoll);
     }
 
     /**
-     * Acts only in full screen (categoryLabel "0") and when this is not the last channel. The URL
+     * Acts only in full screen (panelState "0") and when this is not the last channel. The URL
      * is the decrypted server + "/live/" + user + "/" + pass + "/" + streamId + "." +
      * streamFormat, unless direct_source is set. The credentials are form-encoded, so "a b"
      * becomes "a+b".
@@ -772,7 +772,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             password = URLEncoder.encode(password, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
-        if (channelPosition < channelsJson.length() - 1 && categoryLabel.equals("0")) {
+        if (channelPosition < channelsJson.length() - 1 && panelState.equals("0")) {
             int position = ++channelPosition;
             try {
                 channelName = channelsJson.getJSONObject(position).getString("name");
@@ -819,7 +819,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         } catch (UnsupportedEncodingException e) {
         }
         // Mirrors playNextChannel but stops at the first channel.
-        if (channelPosition > 0 && categoryLabel.equals("0")) {
+        if (channelPosition > 0 && panelState.equals("0")) {
             int position = --channelPosition;
             try {
                 channelName = channelsJson.getJSONObject(position).getString("name");
@@ -988,12 +988,12 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     }
 
     /**
-     * Plays an ad in a separate ExoPlayer on adPlayerView while the main player is hidden. PreRoll
-     * selects the pre-roll tag. Otherwise isRepeat true selects the post-roll tag and false the
+     * Plays an ad in a separate ExoPlayer on adPlayerView while the main player is hidden. preRoll
+     * selects the pre-roll tag. Otherwise postRoll true selects the post-roll tag and false the
      * mid-roll tag. VOD and SERIES have their own tags, and for any other category adTagUrl keeps
      * its previous value. Main content comes back through startContent.
      */
-    public final void setupAdPlayback(boolean PreRoll, boolean isRepeat) {
+    public final void setupAdPlayback(boolean preRoll, boolean postRoll) {
         playerContainer.setVisibility(View.GONE);
         // VLC keeps its surface but is shrunk to a 1×1 window so its picture is not seen behind
         // the ad. startContent restores the full-screen size.
@@ -1003,7 +1003,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             vlcPlayer.setScale(0.0f);
         }
         adPlaying = true;
-        if (PreRoll) {
+        if (preRoll) {
             resumeReady = true;
             if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
                 adTagUrl = vodPreRollUrl + adTagSuffix;
@@ -1011,13 +1011,13 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 adTagUrl = seriesPreRollUrl + adTagSuffix;
             }
         } else if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")) {
-            if (isRepeat) {
+            if (postRoll) {
                 adTagUrl = vodPostRollUrl + adTagSuffix;
             } else {
                 adTagUrl = vodMidRollUrl + adTagSuffix;
             }
         } else if (SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "SERIES")) {
-            if (isRepeat) {
+            if (postRoll) {
                 adTagUrl = seriesPostRollUrl + adTagSuffix;
             } else {
                 adTagUrl = seriesMidRollUrl + adTagSuffix;
@@ -1660,7 +1660,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
         String cat = AppSettings.getInstance().getString("ORT_WHICH_CAT", "TV");
         switch (cat) {
             case "SERIES": {
-                categoryLabel = "0";
+                panelState = "0";
                 showFullscreen();
                 titleText.setText(channelName);
                 programDescription = extras.getString("program_desc");
@@ -1682,7 +1682,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 break;
             }
             case "VOD": {
-                categoryLabel = "0";
+                panelState = "0";
                 showFullscreen();
                 titleText.setText(channelName);
                 programDescription = extras.getString("program_desc");
@@ -1747,16 +1747,16 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 }
                 currentCategory = categoryNames[categoryIndex];
                 if (SettingsLookups.settingEquals("ORT_LIVE_TV_EPG_MODE", "yes", "yes")) {
-                    categoryLabel = "1";
+                    panelState = "1";
                     // One-shot flag: reopening the last live channel goes straight to full screen,
                     // and the flag is cleared so it applies once.
                     if (AppSettings.getInstance().getBoolean("ORT_isLoadLastLiveTVChannel", false)) {
                         AppSettings.getInstance().putBoolean("ORT_isLoadLastLiveTVChannel", false);
-                        categoryLabel = "0";
+                        panelState = "0";
                         showFullscreen();
                     }
                 } else {
-                    categoryLabel = "0";
+                    panelState = "0";
                     showFullscreen();
                 }
                 // Live media controls stay hidden unless livetv_mediacontrol holds a value other
@@ -1942,7 +1942,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
     /**
      * Remote key handling. For TV and FAV, up and down step through the channel list, with up
      * going to the previous channel. For VOD and SERIES they change the volume. Left and right
-     * change category when the panel is open (categoryLabel "1"). Otherwise they seek 10 s in VOD
+     * change category when the panel is open (panelState "1"). Otherwise they seek 10 s in VOD
      * and SERIES or change the volume for live channels. Media keys are ignored while an ad plays.
      */
     @Override
@@ -1964,7 +1964,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                         cancelHandlers();
                         releasePlayers();
                         finish();
-                    } else if (categoryLabel.equals("0")) {
+                    } else if (panelState.equals("0")) {
                         epgLayoutContainer.setVisibility(View.GONE);
                         showFullscreen();
                     } else {
@@ -1983,7 +1983,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                         releasePlayers();
                         finish();
                     }
-                } else if (categoryLabel.equals("0")) {
+                } else if (panelState.equals("0")) {
                     cancelHandlers();
                     releasePlayers();
                     finish();
@@ -2150,7 +2150,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
                 return true;
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 Log.d("XCIPTV_TAG", "PlayStreamEPGActivity - KEYCODE_DPAD_LEFT");
-                if (categoryLabel.equals("1")) {
+                if (panelState.equals("1")) {
                     previousCategory();
                 } else if (!epgLayoutContainer.isShown()) {
                     if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")
@@ -2198,7 +2198,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             }
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 Log.d("XCIPTV_TAG", "PlayStreamEPGActivity - KEYCODE_DPAD_RIGHT");
-                if (categoryLabel.equals("1")) {
+                if (panelState.equals("1")) {
                     nextCategory();
                 } else if (!epgLayoutContainer.isShown()) {
                     if (!SettingsLookups.settingEquals("ORT_WHICH_CAT", "TV", "VOD")
@@ -2250,7 +2250,7 @@ public class PlayStreamEPGActivity extends Activity implements JsonCallback, Tra
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (!adPlaying) {
                     if (SettingsLookups.settingEquals("ORT_LIVE_TV_EPG_MODE", "yes", "yes")) {
-                        if (!categoryLabel.equals("1")) {
+                        if (!panelState.equals("1")) {
                             layoutControls();
                         }
                     } else {

@@ -133,23 +133,23 @@ public class LiveTvTest {
         View guide = a.findViewById(R.id.epg_player_guide);
         guide.performClick();
         JobSupport.run(1);
-        assertEquals("0", a.categoryLabel);
+        assertEquals("0", a.panelState);
         assertEquals(-512f, a.leftPanel.getTranslationX(), 0f);
         assertEquals(1280, a.playerContainer.getLayoutParams().width);
         assertTrue(a.epgLayoutContainer.isShown());
         JobSupport.key(a, KeyEvent.KEYCODE_BACK); // the control overlay closes first
         assertFalse(a.epgLayoutContainer.isShown());
-        assertEquals("0", a.categoryLabel);
+        assertEquals("0", a.panelState);
         JobSupport.key(a, KeyEvent.KEYCODE_BACK); // then the panel slides back
-        assertEquals("1", a.categoryLabel);
+        assertEquals("1", a.panelState);
         assertEquals(0f, a.leftPanel.getTranslationX(), 0f);
         assertEquals(576, a.playerContainer.getLayoutParams().width);
         guide.performClick();
         JobSupport.run(1);
-        assertEquals("0", a.categoryLabel);
+        assertEquals("0", a.panelState);
         guide.performClick();
         JobSupport.run(1);
-        assertEquals("1", a.categoryLabel);
+        assertEquals("1", a.panelState);
         assertEquals(1f, a.leftPanel.getAlpha(), 0f);
         assertFalse(a.isFinishing());
         JobSupport.key(a, KeyEvent.KEYCODE_BACK);
