@@ -58,11 +58,11 @@ public abstract class AppUtils {
      * The handler found under HandlerKey gets the exception first. Without one, or if it throws,
      * the exception goes to RuntimeSupport.handleUncaughtException.
      */
-    public static final void handleCoroutineException(ExecutionContext el, Throwable ex) {
+    public static final void handleCoroutineException(ExecutionContext coroutineContext, Throwable ex) {
         try {
-            ExceptionHandler handler = (ExceptionHandler)el.get(HandlerKey.INSTANCE);
+            ExceptionHandler handler = (ExceptionHandler)coroutineContext.get(HandlerKey.INSTANCE);
             if (handler != null) {
-                ((BaseExceptionHandler)handler).handleException(el, ex);
+                ((BaseExceptionHandler)handler).handleException(coroutineContext, ex);
                 return;
             }
         } catch (Throwable handlerError) {
@@ -74,11 +74,11 @@ public abstract class AppUtils {
                 ex = wrapped;
             }
 
-            RuntimeSupport.handleUncaughtException(el, ex);
+            RuntimeSupport.handleUncaughtException(coroutineContext, ex);
             return;
         }
 
-        RuntimeSupport.handleUncaughtException(el, ex);
+        RuntimeSupport.handleUncaughtException(coroutineContext, ex);
     }
 
     /**
